@@ -1,0 +1,410 @@
+class CharacterState {
+	AnimatedSprite sprite;
+	GameCanvas game;
+	FightScene scene;
+	boolean flagG;
+	int power;
+	int maxPower = 1;
+	byte action;
+	byte pendingMove;
+	short stunTimer;
+	short hitTimer;
+	byte guardTimer;
+	byte dodgeTimer;
+	byte comboTimer;
+	byte blockTimer;
+	byte nextAction = -1;
+	byte nextActionHint = -1;
+	byte nextActionAlt = -1;
+	boolean isPlayerOne = false;
+	byte defaultAction;
+	byte energy;
+	byte recoverTimer;
+	byte taunts;
+	byte phase;
+	byte phaseTimer;
+	boolean airborne;
+	byte cooldown;
+	short actionTimer;
+	short moveTimer;
+	short freezeTimer;
+	byte pauseTimer;
+	byte flinchTimer;
+	byte chainCount;
+	byte auraTimer = -1;
+	byte guardFlag;
+	final static byte STATE_IDLE = (byte) 0;
+	final static byte STATE_WALK = (byte) 1;
+	final static byte STATE_JUMP = (byte) 2;
+	final static byte STATE_CROUCH = (byte) 3;
+	final static byte STATE_ATTACK = (byte) 4;
+	final static byte STATE_HIT = (byte) 5;
+	final static byte STATE_GUARD = (byte) 6;
+	final static byte STATE_SPECIAL = (byte) 7;
+	final static byte STATE_FLINCH = (byte) 8;
+	final static byte STATE_KNOCKED = (byte) 9;
+	final static byte STATE_DIE_A = (byte) 13;
+	final static byte STATE_DIE_B = (byte) 14;
+	final static byte STATE_RECOVER = (byte) 15;
+	final static byte STATE_THROW = (byte) 16;
+	final static byte STATE_DASH = (byte) 17;
+	final static byte STATE_TAUNT = (byte) 35;
+	final static byte STATE_FINISH = (byte) 31;
+	final static byte STATE_SUPER = (byte) 32;
+	final static byte STATE_INTRO = (byte) 33;
+	final static byte STATE_WIN = (byte) 34;
+	final static byte ACTION_PUNCH = (byte) 10;
+	final static byte ACTION_KICK = (byte) 3;
+	final static byte ACTION_BLOCK = (byte) 4;
+	final static byte ACTION_GRAB = (byte) 4;
+	final static byte ACTION_SWEEP = (byte) 3;
+	final static byte ACTION_SPECIAL = (byte) 36;
+	final static byte ACTION_JUMP = (byte) 6;
+
+	public CharacterState() {
+	}
+
+	public CharacterState(GameCanvas p, FightScene log) {
+		game = p;
+		scene = log;
+	}
+
+	public void release() {
+		sprite = null;
+		game = null;
+		scene = null;
+	}
+
+	public void setPhase(byte val) {
+		// Only 0, 1 and 2 are phases. phaseTimer restarts at 1, and update ends the phase once it
+		// passes 8.
+		if (val > 2) {
+			return;
+		}
+		phase = val;
+		phaseTimer = 1;
+	}
+
+	public void update() {
+		if (cooldown > 0) {
+			cooldown--;
+		}
+		freezeTimer--;
+		if (freezeTimer < 0) {
+			freezeTimer = 0;
+		}
+		if (energy > 60) {
+			energy = 60;
+		}
+
+		// Returns to idle when a non-looping animation ends. The idle delay becomes actionTimer: 1
+		// for player one, 5 otherwise. Until it runs out, jump, crouch, attack, hit and dash are
+		// refused.
+		if (sprite.playState == AnimatedSprite.STATE_DONE && action != 0) {
+			if (isPlayerOne) {
+				setActionWithEnergy(STATE_IDLE);
+			} else {
+				setAction(STATE_IDLE, 5);
+			}
+		}
+
+		if (phase != 0) {
+			phaseTimer++;
+			if (phaseTimer > 8) {
+				if (moveTimer > 0 && pendingMove == STATE_INTRO) {
+					// keep alternating between the two phases
+					if (phase == 1) {
+						action = STATE_CROUCH;
+						setPhase((byte) 2);
+						sprite.restart(21, true);
+					} else {
+						action = STATE_JUMP;
+						setPhase((byte) 1);
+						sprite.restart(4, true);
+					}
+				} else {
+					phase = 0;
+					phaseTimer = 0;
+					if (isPlayerOne) {
+						setActionWithEnergy(STATE_IDLE);
+					} else {
+						setAction(STATE_IDLE, 5);
+					}
+				}
+			}
+		}
+		if (actionTimer > 0) {
+			actionTimer--;
+			if (actionTimer == 0) {
+				switch (action) {
+					case STATE_WALK :
+					case STATE_GUARD :
+					case STATE_SPECIAL :
+						if (isPlayerOne) {
+							setActionWithEnergy(STATE_IDLE);
+						} else {
+							setAction(STATE_IDLE, 5);
+						}
+						break;
+				}
+			}
+		}
+		// pauseTimer counts down only once actionTimer is 0, so the two act as one chained
+		// cooldown.
+		if ((actionTimer <= 0) && (pauseTimer > 0)) {
+			pauseTimer--;
+		}
+		if (moveTimer > 0) {
+			moveTimer--;
+			if (moveTimer == 0) {
+				setActionWithEnergy(STATE_IDLE);
+				pendingMove = 0;
+			}
+		}
+		if (flinchTimer > 0) {
+			flinchTimer--;
+			// applySkill fires twice, when flinchTimer reaches 3 and again at 1, but only outside
+			// a phase. The argument says which side.
+			if (phase == 0) {
+				if (flinchTimer == 3) {
+					if (isPlayerOne) {
+						scene.applySkill(true);
+					} else {
+						scene.applySkill(false);
+					}
+				} else if (flinchTimer == 1) {
+					if (isPlayerOne) {
+						scene.applySkill(true);
+					} else {
+						scene.applySkill(false);
+					}
+				}
+			}
+		}
+		// -1 means off. Otherwise it counts up to 12 and switches off, 12 updates from 0.
+		if (auraTimer >= 0) {
+			auraTimer++;
+			if (auraTimer >= 12) {
+				auraTimer = -1;
+			}
+		}
+		if (guardFlag > 0) {
+			guardFlag--;
+			if (guardFlag < 1) {
+				setActionWithEnergy(STATE_IDLE);
+				pendingMove = 0;
+			}
+		}
+		// At phaseTimer 4, player one reads slot 1 and the other side reads slot 0. A slot counts
+		// only when hitSide matches phase (true with 1, false with 2), and it is cleared so it is
+		// used once.
+		if ((phaseTimer > 0) && (phaseTimer == 4)) {
+			byte chainHits = 0;
+			if (isPlayerOne) {
+				if (scene.hitSide[1] && phase == 1
+						|| !scene.hitSide[1] && phase == 2) {
+					chainHits = scene.roundHits[1];
+				}
+			} else {
+				if (scene.hitSide[0] && phase == 1
+						|| !scene.hitSide[0] && phase == 2) {
+					chainHits = scene.roundHits[0];
+				}
+			}
+			if (chainHits > 0) {
+				int rnd;
+				int m = 0;
+				boolean chainHit;
+				if (isPlayerOne) {
+					scene.roundHits[1] = 0;
+					chainHit = scene.hitFlip[1];
+				} else {
+					scene.roundHits[0] = 0;
+					chainHit = scene.hitFlip[0];
+				}
+				if (chainHit == true) {
+					power += 50;
+					if (power > maxPower) {
+						power = maxPower;
+					}
+				} else {
+					// Results of 9 or more are replaced by defaultAction.
+					rnd = GameCanvas.randomInt(7);
+					rnd += 7;
+					if (rnd >= 10) {
+						rnd = defaultAction;
+					}
+					if (rnd == 9) {
+						rnd = defaultAction;
+					}
+					nextAction = (byte) rnd;
+				}
+			}
+		}
+		if (action == STATE_TAUNT && scene.frameTimer > 20) {
+			scene.frameTimer = 0;
+			setActionWithEnergy(STATE_IDLE);
+		}
+	}
+
+	public void reset() {
+		cooldown = 0;
+		energy = 0;
+		recoverTimer = 0;
+		taunts = 0;
+		nextAction = -1;
+		nextActionHint = -1;
+		actionTimer = 0;
+		pauseTimer = 0;
+		freezeTimer = 0;
+		chainCount = 0;
+		auraTimer = -1;
+		guardFlag = 0;
+		// This runs after actionTimer is zeroed, so the idle delay of 1 is what remains.
+		setActionWithEnergy(STATE_IDLE);
+		pendingMove = 0;
+	}
+
+	public void setAction(byte val, int dellay) {
+		if (sprite == null) {
+			return;
+		}
+		// Branches that fall through set action and actionTimer from dellay. Refused requests
+		// return early and leave both unchanged.
+		if (val == STATE_IDLE) {
+			sprite.restart(2, true);
+		} else if (val == STATE_WALK) {
+			dellay = 0;
+			pauseTimer = 0;
+			sprite.restart(3, false);
+		} else if (val == STATE_JUMP) {
+			if (actionTimer > 0 || phase != 0) {
+				return;
+			}
+			if (isPlayerOne == false) {
+				pauseTimer = 4;
+			}
+			setPhase((byte) 1);
+			sprite.restart(4, true);
+		} else if (val == STATE_CROUCH) {
+			if (actionTimer > 0 || phase != 0) {
+				return;
+			}
+			if (isPlayerOne == false) {
+				pauseTimer = 4;
+			}
+			setPhase((byte) 2);
+			sprite.restart(21, true);
+		} else if (val == STATE_ATTACK) {
+			if (actionTimer > 0 || pauseTimer > 0) {
+				return;
+			}
+			// With actionTimer 4 and pauseTimer 3, the next attack is accepted at least 6 updates
+			// later, unless a walk or reset clears pauseTimer.
+			dellay = 4;
+			pauseTimer = 3;
+			sprite.restart(5, false);
+		} else if (val == STATE_HIT) {
+			if (actionTimer > 0 || pauseTimer > 0) {
+				return;
+			}
+			dellay = 4;
+			pauseTimer = 3;
+			sprite.restart(22, false);
+		} else if (val == STATE_GUARD || val == STATE_SPECIAL) {
+			if (isPlayerOne == false) {
+				pauseTimer = 4;
+			}
+			chainCount = 0;
+			dellay = 2;
+			sprite.startShake(true, true, 2, 2);
+			sprite.restart(18, true);
+		} else if (val == STATE_DASH) {
+			if (actionTimer > 0 || pauseTimer > 0) {
+				return;
+			}
+			pauseTimer = 5;
+			sprite.restart(11, false);
+		} else if (val == STATE_KNOCKED) {
+			taunts++;
+		} else if (val == STATE_TAUNT) {
+			scene.frameTimer = 0;
+			sprite.restart(18, true);
+		} else if (val == STATE_FLINCH) {
+			dellay = 4;
+			pauseTimer = 3;
+			sprite.restart(15, false);
+		} else if (val == STATE_THROW) {
+			pauseTimer = 6;
+			sprite.restart(11, false);
+		} else if (val == STATE_RECOVER || val == STATE_DIE_B) {
+			sprite.restart(11, true);
+		} else {
+			// Unhandled values go to setMove and leave action and actionTimer as they were.
+			setMove(val);
+			return;
+		}
+		actionTimer = (short) dellay;
+		action = val;
+	}
+
+	public void setActionWithEnergy(byte val) {
+		if (isPlayerOne) {
+			if (val == STATE_FLINCH || val == STATE_ATTACK
+					|| val == STATE_HIT) {
+				// Player one's flinch, attack or hit freezes the current enemy for a random delay.
+				short delay = (short) GameCanvas.randomInt(3);
+				scene.enemyFighters[scene.enemyIndex].freezeTimer = delay;
+			}
+		}
+		setAction(val, 1);
+	}
+
+	public void setMove(byte val, int dellay) {
+		if (val == STATE_FINISH) {
+			sprite.restart(18, true);
+		} else if (val == STATE_INTRO) {
+			// The intro lasts 36 updates, and update keeps swapping the jump and crouch phases
+			// until it ends.
+			dellay = 36;
+			// randomly start with either phase
+			if (GameCanvas.randomInt(100) < 50) {
+				action = STATE_CROUCH;
+				setPhase((byte) 2);
+				sprite.restart(21, true);
+			} else {
+				action = STATE_JUMP;
+				setPhase((byte) 1);
+				sprite.restart(4, true);
+			}
+		} else if (val == STATE_WIN) {
+			// A win returns to idle after 6 updates through guardFlag.
+			guardFlag = 6;
+		}
+		pendingMove = val;
+		moveTimer = (short) dellay;
+	}
+
+	public void setMove(byte b) {
+		setMove(b, 0);
+	}
+
+	public void addEnergy(int i) {
+		byte b = energy;
+		energy += i;
+		if (energy > 60) {
+			energy = 60;
+		}
+		// reaching full energy triggers the throw once
+		if (b < 60 && energy == 60) {
+			setActionWithEnergy(STATE_THROW);
+			// The scene switch happens only while flags[2] is still clear, so once across all
+			// calls.
+			if (!game.flags[2]) {
+				scene.state = 61;
+				scene.targetIndex = 2;
+				game.flags[2] = true;
+			}
+		}
+	}
+}
