@@ -38,6 +38,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 	byte opponentStep;
 	byte gameType;
 	byte difficulty;
+	int fightScore,fightTime,x;
 	boolean flags[]={true,true,true,true};
 	public byte lastScreen;
 	
@@ -245,7 +246,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		keyQueue=null;
 		if(fight!=null)
 		{
-			fight.starPositions=null;
+			fight.particles=null;
 			fight.release();
 		}
 		fight=null;

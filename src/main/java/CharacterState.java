@@ -1,7 +1,7 @@
 class CharacterState {
 	AnimatedSprite sprite;
-	GameCanvas game;
-	FightScene scene;
+	BoxingCanvas game;
+	FightScreen scene;
 	boolean flagG;
 	int power;
 	int maxPower = 1;
@@ -33,6 +33,10 @@ class CharacterState {
 	byte chainCount;
 	byte auraTimer = -1;
 	byte guardFlag;
+	int powerAttacks;
+	byte moveSpeed;
+	byte skipTimer;
+	byte comboStep;
 	final static byte STATE_IDLE = (byte) 0;
 	final static byte STATE_WALK = (byte) 1;
 	final static byte STATE_JUMP = (byte) 2;
@@ -64,7 +68,7 @@ class CharacterState {
 	public CharacterState() {
 	}
 
-	public CharacterState(GameCanvas p, FightScene log) {
+	public CharacterState(BoxingCanvas p, FightScreen log) {
 		game = p;
 		scene = log;
 	}
@@ -196,18 +200,18 @@ class CharacterState {
 			}
 		}
 		// At phaseTimer 4, player one reads slot 1 and the other side reads slot 0. A slot counts
-		// only when hitSide matches phase (true with 1, false with 2), and it is cleared so it is
+		// only when hazardLeft matches phase (true with 1, false with 2), and it is cleared so it is
 		// used once.
 		if ((phaseTimer > 0) && (phaseTimer == 4)) {
 			byte chainHits = 0;
 			if (isPlayerOne) {
-				if (scene.hitSide[1] && phase == 1
-						|| !scene.hitSide[1] && phase == 2) {
+				if (scene.hazardLeft[1] && phase == 1
+						|| !scene.hazardLeft[1] && phase == 2) {
 					chainHits = scene.roundHits[1];
 				}
 			} else {
-				if (scene.hitSide[0] && phase == 1
-						|| !scene.hitSide[0] && phase == 2) {
+				if (scene.hazardLeft[0] && phase == 1
+						|| !scene.hazardLeft[0] && phase == 2) {
 					chainHits = scene.roundHits[0];
 				}
 			}
@@ -217,10 +221,10 @@ class CharacterState {
 				boolean chainHit;
 				if (isPlayerOne) {
 					scene.roundHits[1] = 0;
-					chainHit = scene.hitFlip[1];
+					chainHit = scene.hazardKind[1];
 				} else {
 					scene.roundHits[0] = 0;
-					chainHit = scene.hitFlip[0];
+					chainHit = scene.hazardKind[0];
 				}
 				if (chainHit == true) {
 					power += 50;
@@ -229,7 +233,7 @@ class CharacterState {
 					}
 				} else {
 					// Results of 9 or more are replaced by defaultAction.
-					rnd = GameCanvas.randomInt(7);
+					rnd = BoxingCanvas.randomInt(7);
 					rnd += 7;
 					if (rnd >= 10) {
 						rnd = defaultAction;
@@ -353,7 +357,7 @@ class CharacterState {
 			if (val == STATE_FLINCH || val == STATE_ATTACK
 					|| val == STATE_HIT) {
 				// Player one's flinch, attack or hit freezes the current enemy for a random delay.
-				short delay = (short) GameCanvas.randomInt(3);
+				short delay = (short) BoxingCanvas.randomInt(3);
 				scene.enemyFighters[scene.enemyIndex].freezeTimer = delay;
 			}
 		}
@@ -368,7 +372,7 @@ class CharacterState {
 			// until it ends.
 			dellay = 36;
 			// randomly start with either phase
-			if (GameCanvas.randomInt(100) < 50) {
+			if (BoxingCanvas.randomInt(100) < 50) {
 				action = STATE_CROUCH;
 				setPhase((byte) 2);
 				sprite.restart(21, true);
@@ -402,7 +406,7 @@ class CharacterState {
 			// calls.
 			if (!game.flags[2]) {
 				scene.state = 61;
-				scene.targetIndex = 2;
+				scene.moveState = 2;
 				game.flags[2] = true;
 			}
 		}

@@ -95,7 +95,7 @@ public class FightScreen {
 
 	private int particleMode;
 
-	private int[][][] particles;
+	int[][][] particles;
 	private int particleSpeed = 30;
 
 	private int particleDrift = 100;
@@ -412,7 +412,7 @@ public class FightScreen {
 			playerFighters[i].defaultAction = game.pickedFighters[i];
 			playerFighters[i].stunTimer = 20;
 			playerFighters[i].hitTimer = 10;
-			playerFighters[i].setState((byte) 0);
+			playerFighters[i].setActionWithEnergy((byte) 0);
 			enemyFighters[i].reset();
 			switch (game.mode) {
 			case 0:
@@ -420,7 +420,7 @@ public class FightScreen {
 				enemyFighters[i].stunTimer = (short) GameData.STRENGTH_TABLE[game.round][game.opponentStep];
 				enemyFighters[i].hitTimer = (short) GameData.DEFENCE_TABLE[game.round][game.opponentStep];
 				enemyFighters[i].guardTimer = GameData.SPEED_TABLE_A[game.round][game.opponentStep];
-				enemyFighters[i].dodgeTimer = GameData.DODGE_TABLE[game.round][game.opponentStep];
+				enemyFighters[i].dodgeTimer = GameData.SPEED_TABLE_B[game.round][game.opponentStep];
 				enemyFighters[i].moveSpeed = GameData.SPEED_TABLE_C[game.round][game.opponentStep];
 				enemyFighters[i].blockTimer = GameData.SPEED_TABLE_D[game.round][game.opponentStep];
 				break;
@@ -458,7 +458,7 @@ public class FightScreen {
 			}
 			enemyFighters[i].isPlayerOne = false;
 			enemyFighters[i].defaultAction = game.opponentFighters[i];
-			enemyFighters[i].setState((byte) 0);
+			enemyFighters[i].setActionWithEnergy((byte) 0);
 		}
 		// Three layers of 30 particles, each holding x, y and colour. They must exist before
 		// randomizeStars fills them.
@@ -520,21 +520,21 @@ public class FightScreen {
 		}
 
 		// Each tutorial is shown once. Hint 1 waits until a hazard is actually active on side 1.
-		if (!game.tutorialShown[1] && roundHits[1] > 0) {
+		if (!game.flags[1] && roundHits[1] > 0) {
 			state = 61;
 			moveState = 1;
-			game.tutorialShown[1] = true;
-		} else if (!game.tutorialShown[0]) {
+			game.flags[1] = true;
+		} else if (!game.flags[0]) {
 			state = 61;
 			moveState = 0;
-			game.tutorialShown[0] = true;
+			game.flags[0] = true;
 		}
 
 		playerFighters[playerIndex].update();
 		enemyFighters[enemyIndex].update();
 		if (playerSprites[playerIndex].playState == 1) {
 			playerFighters[playerIndex].airborne = false;
-			playerFighters[playerIndex].setState((byte) 0);
+			playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 		}
 
 		// Combat logic runs only when no wipe is active (wipeStep below -11).
@@ -562,12 +562,12 @@ public class FightScreen {
 				// second ends the bout. The enemy check below runs in the same tick and can
 				// replace the player's outcome.
 				if (playerFighters[playerIndex].power < 1) {
-					if (playerFighters[playerIndex].knockdowns == 0) {
-						enemyFighters[enemyIndex].setState((byte) 0);
+					if (playerFighters[playerIndex].taunts == 0) {
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
 						enemyFighters[enemyIndex].update();
-						playerFighters[playerIndex].setState((byte) 0);
+						playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 						playerFighters[playerIndex].update();
-						playerFighters[playerIndex].setState((byte) 9);
+						playerFighters[playerIndex].setActionWithEnergy((byte) 9);
 						playerDown = true;
 						playerFighters[playerIndex].power = 0;
 						countTicks = 0;
@@ -584,12 +584,12 @@ public class FightScreen {
 					}
 				}
 				if (enemyFighters[enemyIndex].power < 1) {
-					if (enemyFighters[enemyIndex].knockdowns == 0) {
-						enemyFighters[enemyIndex].setState((byte) 0);
+					if (enemyFighters[enemyIndex].taunts == 0) {
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
 						enemyFighters[enemyIndex].update();
-						playerFighters[playerIndex].setState((byte) 0);
+						playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 						playerFighters[playerIndex].update();
-						enemyFighters[enemyIndex].setState((byte) 9);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 9);
 						playerDown = false;
 						enemyFighters[enemyIndex].power = 0;
 						state = 50;
@@ -693,7 +693,7 @@ public class FightScreen {
 						&& enemyFighters[enemyIndex].phaseTimer >= 1
 				|| playerSprites[playerIndex].elapsed != GameData.LEVEL_STRENGTH_COUNTS[playerFighters[playerIndex].defaultAction]) {
 			if (playerFighters[playerIndex].action == 0 && playerFighters[playerIndex].chainCount > 4) {
-				playerFighters[playerIndex].setState((byte) 14);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 14);
 			}
 		} else {
 			playerFighters[playerIndex].chainCount++;
@@ -727,12 +727,12 @@ public class FightScreen {
 				enemyFighters[enemyIndex].airborne = true;
 				if (playerFighters[playerIndex].action == 4) {
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
-					enemyFighters[enemyIndex].setState((byte) 7);
+					enemyFighters[enemyIndex].setActionWithEnergy((byte) 7);
 					pushRight = true;
 				} else {
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
 					pushRight = false;
-					enemyFighters[enemyIndex].setState((byte) 6);
+					enemyFighters[enemyIndex].setActionWithEnergy((byte) 6);
 				}
 
 				// frameDelay 20 starts the hit pause. updateFight restores 70 after 5 ticks.
@@ -778,19 +778,19 @@ public class FightScreen {
 				// (state 2 or 3). Failing that, dodgeTimer is the chance of a guard (state 1).
 				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].guardTimer) {
 					if (playerFighters[playerIndex].action == 5) {
-						enemyFighters[enemyIndex].setState((byte) 3);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
 					} else if (playerFighters[playerIndex].action == 4) {
-						enemyFighters[enemyIndex].setState((byte) 2);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
 					}
 				} else if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].dodgeTimer) {
-					enemyFighters[enemyIndex].setState((byte) 1);
+					enemyFighters[enemyIndex].setActionWithEnergy((byte) 1);
 				}
 			} else if (enemyFighters[enemyIndex].moveTimer == 1) {
 				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].moveSpeed) {
 					if (playerFighters[playerIndex].action == 5) {
-						enemyFighters[enemyIndex].setState((byte) 5);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
 					} else if (playerFighters[playerIndex].action == 4) {
-						enemyFighters[enemyIndex].setState((byte) 4);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
 					}
 				}
 			} else if (enemyFighters[enemyIndex].action == 0 && enemyFighters[enemyIndex].pauseTimer == 0) {
@@ -806,18 +806,18 @@ public class FightScreen {
 					// 4 or 5).
 					if (roll < enemyFighters[enemyIndex].blockTimer) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setState((byte) 4);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
 						} else {
-							enemyFighters[enemyIndex].setState((byte) 5);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
 						}
 						if (BoxingCanvas.randomInt(100) < -10) {
 							enemyFighters[enemyIndex].skipTimer = 30;
 						}
 					} else if (enemyFighters[enemyIndex].nextAction < 0 && roundHits[0] > 0 && roundHits[0] < 27) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setState((byte) 2);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
 						} else {
-							enemyFighters[enemyIndex].setState((byte) 3);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
 						}
 					} else if (BoxingCanvas.randomInt(100) < 90 && enemyFighters[enemyIndex].nextAction > -1) {
 						// The counter cycles 0..10, so the stored skill fires on one pass in
@@ -828,16 +828,16 @@ public class FightScreen {
 						}
 					} else if (roundHits[0] > 0 && roundHits[0] < 18) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setState((byte) 2);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
 						} else {
-							enemyFighters[enemyIndex].setState((byte) 3);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
 						}
 					}
 				} else if (roll < enemyFighters[enemyIndex].blockTimer) {
 					if (BoxingCanvas.randomInt(100) < 50) {
-						enemyFighters[enemyIndex].setState((byte) 4);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
 					} else {
-						enemyFighters[enemyIndex].setState((byte) 5);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
 					}
 					if (BoxingCanvas.randomInt(100) < -10) {
 						enemyFighters[enemyIndex].skipTimer = 30;
@@ -845,9 +845,9 @@ public class FightScreen {
 				} else {
 					if (roundHits[0] > 0 && roundHits[0] < 27) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setState((byte) 2);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
 						} else {
-							enemyFighters[enemyIndex].setState((byte) 3);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
 						}
 					}
 					aiSpecialCounter = (byte) (++aiSpecialCounter % 11);
@@ -885,11 +885,11 @@ public class FightScreen {
 					if (enemyFighters[enemyIndex].action == 4) {
 						enemySprites[enemyIndex].startShake(true, true, 3, 3);
 						pushRight = true;
-						playerFighters[playerIndex].setState((byte) 7);
+						playerFighters[playerIndex].setActionWithEnergy((byte) 7);
 					} else {
 						enemySprites[enemyIndex].startShake(true, true, 3, 3);
 						pushRight = false;
-						playerFighters[playerIndex].setState((byte) 6);
+						playerFighters[playerIndex].setActionWithEnergy((byte) 6);
 					}
 
 					game.frameDelay = 20;
@@ -975,7 +975,7 @@ public class FightScreen {
 				}
 			}
 			attacker.pauseTimer = 4;
-			target.setState((byte) 6);
+			target.setActionWithEnergy((byte) 6);
 			break;
 		case 1:
 			if (!specialClash) {
@@ -986,21 +986,21 @@ public class FightScreen {
 				}
 			}
 			target.nextAction = -1;
-			target.setState((byte) 6);
+			target.setActionWithEnergy((byte) 6);
 			break;
 		case 2:
 			if (BoxingCanvas.randomInt(100) < 50) {
-				target.setState((byte) 6);
+				target.setActionWithEnergy((byte) 6);
 			} else {
-				target.setState((byte) 7);
+				target.setActionWithEnergy((byte) 7);
 			}
 			if (!specialClash) {
 				if (target.action == 1) {
 					target.power -= 10;
-					target.setTimedMove((byte) 31, 2);
+					target.setMove((byte) 31, 2);
 				} else {
 					target.power -= 30;
-					target.setTimedMove((byte) 31, 10);
+					target.setMove((byte) 31, 10);
 				}
 				startShake(true, true, 3);
 			}
@@ -1023,11 +1023,11 @@ public class FightScreen {
 				if (target.action == 1) {
 					target.power -= 10;
 					target.energy -= 10;
-					target.setState((byte) 0);
+					target.setActionWithEnergy((byte) 0);
 				} else {
 					target.power -= 20;
 					target.energy -= 20;
-					target.setState((byte) 7);
+					target.setActionWithEnergy((byte) 7);
 				}
 			}
 			if (target.energy < 0) {
@@ -1044,7 +1044,7 @@ public class FightScreen {
 				startShake(true, true, 3);
 			}
 			attacker.pauseTimer = 4;
-			target.setState((byte) 35);
+			target.setActionWithEnergy((byte) 35);
 			frameTimer = 1;
 			break;
 		case 7:
@@ -1054,7 +1054,7 @@ public class FightScreen {
 				target.power -= 30;
 			}
 			target.comboStep = 0;
-			target.setState((byte) 6);
+			target.setActionWithEnergy((byte) 6);
 			startShake(true, true, 4);
 			break;
 		default:
@@ -1146,15 +1146,15 @@ public class FightScreen {
 			target = playerFighters[playerIndex];
 		}
 
-		if (playerSpecial && !game.tutorialShown[3]) {
+		if (playerSpecial && !game.flags[3]) {
 			state = 61;
 			moveState = 3;
-			game.tutorialShown[3] = true;
+			game.flags[3] = true;
 		}
 
 		if (!playerSpecial && specialPhase == 0 && moveX <= 54) {
 			specialPhase = 1;
-			enemyFighters[enemyIndex].setState((byte) 8);
+			enemyFighters[enemyIndex].setActionWithEnergy((byte) 8);
 		}
 
 		if (specialPhase == 0) {
@@ -1192,17 +1192,17 @@ public class FightScreen {
 
 					if (playerSpecial) {
 						if (GameData.LEVEL_FLAG_A[playerFighters[playerIndex].defaultAction]) {
-							target.setState((byte) 7);
+							target.setActionWithEnergy((byte) 7);
 							pushRight = true;
 						} else {
-							target.setState((byte) 6);
+							target.setActionWithEnergy((byte) 6);
 							pushRight = false;
 						}
 					} else if (GameData.LEVEL_FLAG_B[enemyFighters[enemyIndex].defaultAction]) {
 						pushRight = true;
-						target.setState((byte) 7);
+						target.setActionWithEnergy((byte) 7);
 					} else {
-						target.setState((byte) 6);
+						target.setActionWithEnergy((byte) 6);
 						pushRight = false;
 					}
 
@@ -1210,7 +1210,7 @@ public class FightScreen {
 					// have a knockdown for a zero-life hit to count as final.
 					state = 55;
 					if (game.mode == 0) {
-						if (target.power < 1 && target.knockdowns > 0) {
+						if (target.power < 1 && target.taunts > 0) {
 							resultType = 1;
 						} else {
 							resultType = 0;
@@ -1261,7 +1261,7 @@ public class FightScreen {
 		if (moveStep >= moveSequences[game.round].length && specialPhase == 0) {
 			playerFighters[playerIndex].powerAttacks++;
 			specialPhase = 1;
-			playerFighters[playerIndex].setState((byte) 8);
+			playerFighters[playerIndex].setActionWithEnergy((byte) 8);
 		}
 	}
 
@@ -1406,11 +1406,11 @@ public class FightScreen {
 			// 90 starts the "Round N" banner timeline in drawTransition.
 			frameTimer = 90;
 			if (playerDown) {
-				playerFighters[playerIndex].setState((byte) 16);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 16);
 				playerRecovered = true;
 			}
 			if (enemyDown) {
-				enemyFighters[enemyIndex].setState((byte) 16);
+				enemyFighters[enemyIndex].setActionWithEnergy((byte) 16);
 				enemyRecovered = true;
 			}
 
@@ -1455,9 +1455,9 @@ public class FightScreen {
 						if (frameTimer > -5) {
 							game.drawText(g, "Fight", centerX, bannerY, 17, false, true);
 						} else {
-							playerFighters[playerIndex].setState((byte) 0);
+							playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 							playerFighters[playerIndex].update();
-							enemyFighters[enemyIndex].setState((byte) 0);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
 							enemyFighters[enemyIndex].update();
 
 							enemySprites[enemyIndex].draw(g, centerX, groundY);
@@ -1476,10 +1476,10 @@ public class FightScreen {
 
 						if (frameTimer % 80 > 2 && frameTimer > 11) {
 							if (playerDown) {
-								playerFighters[playerIndex].setState((byte) 17);
+								playerFighters[playerIndex].setActionWithEnergy((byte) 17);
 							}
 							if (enemyDown) {
-								enemyFighters[enemyIndex].setState((byte) 16);
+								enemyFighters[enemyIndex].setActionWithEnergy((byte) 16);
 							}
 
 							game.drawText(g, "Round", centerX, bannerY, 17, false, true);
@@ -1937,11 +1937,11 @@ public class FightScreen {
 		drawHud(g);
 
 		if (frameTimer == 200) {
-			enemyFighters[enemyIndex].setState((byte) 4);
+			enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
 		} else if (frameTimer == 180) {
-			enemyFighters[enemyIndex].setState((byte) 5);
+			enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
 		} else if (frameTimer == 160) {
-			enemyFighters[enemyIndex].setState((byte) 16);
+			enemyFighters[enemyIndex].setActionWithEnergy((byte) 16);
 			frameTimer = 120;
 		}
 
@@ -2107,16 +2107,16 @@ public class FightScreen {
 						if (specialClash) {
 							applyHit(true);
 						} else if (roll > 50) {
-							playerFighters[0].setState((byte) 4);
+							playerFighters[0].setActionWithEnergy((byte) 4);
 						} else {
-							playerFighters[0].setState((byte) 5);
+							playerFighters[0].setActionWithEnergy((byte) 5);
 						}
 					} else if (specialClash) {
 						applyHit(false);
 					} else if (roll > 50) {
-						enemyFighters[0].setState((byte) 4);
+						enemyFighters[0].setActionWithEnergy((byte) 4);
 					} else {
-						enemyFighters[0].setState((byte) 5);
+						enemyFighters[0].setActionWithEnergy((byte) 5);
 					}
 					frameTimer = 0;
 				}
@@ -2132,12 +2132,12 @@ public class FightScreen {
 					enemyFighters[0].power -= 25;
 					if (!specialClash) {
 						if (playerFighters[playerIndex].action == 4) {
-							enemyFighters[enemyIndex].setState((byte) 7);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 7);
 							pushRight = true;
 							break;
 						}
 						pushRight = false;
-						enemyFighters[enemyIndex].setState((byte) 6);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 6);
 					}
 				}
 				break;
@@ -2147,12 +2147,12 @@ public class FightScreen {
 				playerFighters[0].power -= 25;
 				if (!specialClash) {
 					if (enemyFighters[enemyIndex].action == 4) {
-						playerFighters[playerIndex].setState((byte) 7);
+						playerFighters[playerIndex].setActionWithEnergy((byte) 7);
 						pushRight = true;
 						break;
 					}
 					pushRight = false;
-					playerFighters[enemyIndex].setState((byte) 6);
+					playerFighters[enemyIndex].setActionWithEnergy((byte) 6);
 				}
 			}
 			break;
@@ -2331,7 +2331,7 @@ public class FightScreen {
 		// The wipe counts up from -11. On reaching 0 it parks at -22, which both stops the wipe
 		// and lets handleContinueKey accept keys.
 		if (game.wipeStep >= -11) {
-			game.drawWipe(g);
+			game.paintWipe(g);
 
 			game.wipeStep++;
 			if (game.wipeStep >= 0) {
@@ -2403,7 +2403,7 @@ public class FightScreen {
 	}
 
 	private void drawOverlay(Graphics g) {
-		game.drawWipe(g);
+		game.paintWipe(g);
 	}
 
 	/**
@@ -2447,11 +2447,11 @@ public class FightScreen {
 		// A fighter knocked out in action 6 leaves in the opposite direction.
 		if (side[swapOutIndex].action != 6) {
 			swapForward = true;
-			side[swapOutIndex].setState((byte) 15);
+			side[swapOutIndex].setActionWithEnergy((byte) 15);
 			side[index].sprite.restart(21, true);
 		} else {
 			swapForward = false;
-			side[swapOutIndex].setState((byte) 15);
+			side[swapOutIndex].setActionWithEnergy((byte) 15);
 			side[index].sprite.restart(4, true);
 		}
 	}
@@ -2504,9 +2504,9 @@ public class FightScreen {
 			lastState = 41;
 			state = 41;
 			if (swapPlayerSide) {
-				playerFighters[playerIndex].setState((byte) 0);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 			} else {
-				enemyFighters[enemyIndex].setState((byte) 0);
+				enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
 			}
 		}
 
@@ -2700,12 +2700,12 @@ public class FightScreen {
 				if (game.mode == 0) {
 					if (frameTimer == 20) {
 						if (enemyFighters[enemyIndex].power >= playerFighters[playerIndex].power) {
-							if (playerFighters[playerIndex].knockdowns == 0) {
-								enemyFighters[enemyIndex].setState((byte) 0);
+							if (playerFighters[playerIndex].taunts == 0) {
+								enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
 								enemyFighters[enemyIndex].update();
-								playerFighters[playerIndex].setState((byte) 0);
+								playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 								playerFighters[playerIndex].update();
-								playerFighters[playerIndex].setState((byte) 9);
+								playerFighters[playerIndex].setActionWithEnergy((byte) 9);
 								playerDown = true;
 								playerFighters[playerIndex].power = 0;
 								countTicks = 0;
@@ -2717,12 +2717,12 @@ public class FightScreen {
 								resultType = 1;
 								state = 55;
 							}
-						} else if (enemyFighters[enemyIndex].knockdowns == 0) {
-							enemyFighters[enemyIndex].setState((byte) 0);
+						} else if (enemyFighters[enemyIndex].taunts == 0) {
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
 							enemyFighters[enemyIndex].update();
-							playerFighters[playerIndex].setState((byte) 0);
+							playerFighters[playerIndex].setActionWithEnergy((byte) 0);
 							playerFighters[playerIndex].update();
-							enemyFighters[enemyIndex].setState((byte) 9);
+							enemyFighters[enemyIndex].setActionWithEnergy((byte) 9);
 							playerDown = false;
 							enemyFighters[enemyIndex].power = 0;
 							state = 50;
@@ -2832,10 +2832,10 @@ public class FightScreen {
 			}
 
 			if (playerFighters[playerIndex].flinchTimer > 0) {
-				playerFighters[playerIndex].setState((byte) 16);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 16);
 				playerSprites[playerIndex].startShake(true, true, 3, 3);
 			} else {
-				enemyFighters[enemyIndex].setState((byte) 16);
+				enemyFighters[enemyIndex].setActionWithEnergy((byte) 16);
 				enemySprites[enemyIndex].startShake(true, true, 3, 3);
 			}
 		}
@@ -3071,8 +3071,8 @@ public class FightScreen {
 		case 0:
 			if (BoxingCanvas.randomInt(100) == 98) {
 				aimAngle = BoxingCanvas.randomInt(360);
-				aimDx = 5 * game.cosine(aimAngle) / 1000;
-				aimDy = 5 * game.sine(aimAngle) / 1000;
+				aimDx = 5 * game.cos(aimAngle) / 1000;
+				aimDy = 5 * game.sin(aimAngle) / 1000;
 				aimX = aimMinX + BoxingCanvas.randomInt(aimMaxX - aimMinX);
 				aimY = aimMinY + BoxingCanvas.randomInt(aimMaxY - aimMinY);
 				aimMode = 1;
@@ -3094,8 +3094,8 @@ public class FightScreen {
 				if (aimAngle >= 360) {
 					aimAngle %= 360;
 				}
-				aimDx = 5 * game.cosine(aimAngle) / 1000;
-				aimDy = 5 * game.sine(aimAngle) / 1000;
+				aimDx = 5 * game.cos(aimAngle) / 1000;
+				aimDy = 5 * game.sin(aimAngle) / 1000;
 			}
 			// Lock-on needs the crosshair within 20 px of centre, over a fighter in phase 0, and a
 			// 20% roll. The band above enemyBottom is the enemy; below it is the player.
@@ -3123,14 +3123,14 @@ public class FightScreen {
 						enemySprites[enemyIndex].startShake(true, true, 3, 3);
 						aimTimer = 0;
 						enemyFighters[enemyIndex].power -= 35;
-						enemyFighters[enemyIndex].setState((byte) 6);
+						enemyFighters[enemyIndex].setActionWithEnergy((byte) 6);
 						hit = true;
 					}
 				} else if (playerFighters[playerIndex].phase == 0) {
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
 					aimTimer = 0;
 					playerFighters[playerIndex].power -= 35;
-					playerFighters[playerIndex].setState((byte) 6);
+					playerFighters[playerIndex].setActionWithEnergy((byte) 6);
 					hit = true;
 				}
 				if (hit) {
@@ -3193,7 +3193,7 @@ public class FightScreen {
 
 		// The player's frame also stays frozen under moveTimer 31, unless the player has been
 		// knocked down before.
-		if ((playerFighters[playerIndex].moveTimer != 31 || playerFighters[playerIndex].knockdowns >= 1)
+		if ((playerFighters[playerIndex].moveTimer != 31 || playerFighters[playerIndex].taunts >= 1)
 				&& (lastState != 48 || specialPhase != 0) && game.wipeStep < -11) {
 			playerSprites[playerIndex].advance();
 		}
@@ -3363,20 +3363,20 @@ public class FightScreen {
 
 		game.drawBox(g, hudX, hudY, hudWidth, hudHeight);
 
-		BoxingCanvas.dialog.setSize(screenWidth - 20, screenHeight - 40);
+		BoxingCanvas.paginator.setSize(screenWidth - 20, screenHeight - 40);
 
-		if (game.state >= 1 && game.round == 0) {
-			BoxingCanvas.dialog.paginate(GameData.LEVEL_DESCRIPTIONS[0]);
-			BoxingCanvas.dialog.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		} else if (game.state >= 2 && game.round == 1) {
-			BoxingCanvas.dialog.paginate(GameData.LEVEL_DESCRIPTIONS[1]);
-			BoxingCanvas.dialog.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		} else if (game.state >= 3 && game.round == 2) {
-			BoxingCanvas.dialog.paginate(GameData.LEVEL_DESCRIPTIONS[2]);
-			BoxingCanvas.dialog.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		if (game.difficulty >= 1 && game.round == 0) {
+			BoxingCanvas.paginator.paginate(GameData.LEVEL_DESCRIPTIONS[0]);
+			BoxingCanvas.paginator.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		} else if (game.difficulty >= 2 && game.round == 1) {
+			BoxingCanvas.paginator.paginate(GameData.LEVEL_DESCRIPTIONS[1]);
+			BoxingCanvas.paginator.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		} else if (game.difficulty >= 3 && game.round == 2) {
+			BoxingCanvas.paginator.paginate(GameData.LEVEL_DESCRIPTIONS[2]);
+			BoxingCanvas.paginator.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		}
 
-		BoxingCanvas.dialog.paintPage(g, 10, 30, 16777215, 0);
+		BoxingCanvas.paginator.paintPage(g, 10, 30, 16777215, 0);
 
 		game.drawSoftkey(g, "Select", 1);
 	}
@@ -3398,10 +3398,10 @@ public class FightScreen {
 		if (game.opponentStep == 0) {
 			switch (game.round) {
 			case 0:
-				switch (game.state) {
+				switch (game.difficulty) {
 				case 0:
 					game.gameType = 4;
-					game.state = 1;
+					game.difficulty = 1;
 					game.progress = 1;
 					return true;
 				case 1:
@@ -3412,10 +3412,10 @@ public class FightScreen {
 				}
 				break;
 			case 1:
-				switch (game.state) {
+				switch (game.difficulty) {
 				case 1:
 					game.gameType = 4;
-					game.state = 2;
+					game.difficulty = 2;
 					game.progress = 2;
 					return true;
 				case 2:
@@ -3427,7 +3427,7 @@ public class FightScreen {
 				break;
 
 			case 2:
-				switch (game.state) {
+				switch (game.difficulty) {
 				case 2:
 					game.opponentStep = 0;
 					game.gameType = 1;
@@ -3438,7 +3438,7 @@ public class FightScreen {
 					}
 					game.fightSequence = null;
 
-					game.state = 3;
+					game.difficulty = 3;
 					game.progress = 3;
 
 					return true;
@@ -3460,15 +3460,15 @@ public class FightScreen {
 	}
 
 	private void layoutMenu() {
-		BoxingCanvas.dialog.setSize(bannerWidth, screenHeight);
+		BoxingCanvas.paginator.setSize(bannerWidth, screenHeight);
 
-		BoxingCanvas.dialog.paginate(GameData.TUTORIAL_HINTS[moveState]);
+		BoxingCanvas.paginator.paginate(GameData.TUTORIAL_HINTS[moveState]);
 		// pageStarts[1] is used as the line count, at 11 px per line plus 4. For example, 3 lines
 		// give 37 px of text and an 80 - 23 = 57 px panel.
-		int textHeight = 11 * BoxingCanvas.dialog.pageStarts[1] + 4;
+		int textHeight = 11 * BoxingCanvas.paginator.pageStarts[1] + 4;
 		menuHeight = (short) (textHeight + 2 * menuGap);
 
-		BoxingCanvas.dialog.setSize(bannerWidth, textHeight);
+		BoxingCanvas.paginator.setSize(bannerWidth, textHeight);
 	}
 
 	/**
@@ -3527,13 +3527,13 @@ public class FightScreen {
 		int top = centerY - menuHeight / 2;
 
 		game.drawBox(g, menuX, top, menuWidth, menuHeight);
-		BoxingCanvas.dialog.drawPage(g, menuX + menuPad, top + menuGap, 0, 0);
+		BoxingCanvas.paginator.drawPage(g, menuX + menuPad, top + menuGap, 0, 0);
 		game.drawSoftkey(g, "Select", 1);
 	}
 
 	private void showContinue() {
 		game.cursor = 0;
-		BoxingCanvas.dialog.paginate("Continue?");
+		BoxingCanvas.paginator.paginate("Continue?");
 	}
 
 	private void selectMenuItem() {
@@ -3697,7 +3697,7 @@ public class FightScreen {
 		case 4:
 		case 14:
 			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
-				playerFighters[playerIndex].setState((byte) 2);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 2);
 			}
 			break;
 
@@ -3706,9 +3706,9 @@ public class FightScreen {
 			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].moveTimer != 33
 					&& playerFighters[playerIndex].action != 35) {
 				if (BoxingCanvas.randomInt(100) < 50) {
-					playerFighters[playerIndex].setState((byte) 4);
+					playerFighters[playerIndex].setActionWithEnergy((byte) 4);
 				} else {
-					playerFighters[playerIndex].setState((byte) 5);
+					playerFighters[playerIndex].setActionWithEnergy((byte) 5);
 				}
 			}
 			break;
@@ -3716,7 +3716,7 @@ public class FightScreen {
 		case 6:
 		case 16:
 			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
-				playerFighters[playerIndex].setState((byte) 3);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 3);
 			}
 			break;
 
@@ -3728,7 +3728,7 @@ public class FightScreen {
 		case 8:
 		case 18:
 			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
-				playerFighters[playerIndex].setState((byte) 1);
+				playerFighters[playerIndex].setActionWithEnergy((byte) 1);
 			}
 			break;
 		// The special needs a full gauge, phase 0 and an idle fighter. Using it empties the gauge.
@@ -3761,7 +3761,7 @@ public class FightScreen {
 		case 15:
 			game.cursor = 0;
 
-			BoxingCanvas.dialog.paginate("Continue?");
+			BoxingCanvas.paginator.paginate("Continue?");
 			switch (game.mode) {
 			case 0:
 				if (playerWon) {

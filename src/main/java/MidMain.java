@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class MidMain extends MIDlet{
-	private GameCanvas gameView;
+	private BoxingCanvas gameView;
 	static MidMain instance;
 
 	public MidMain() {
 		instance = this;
-		gameView = new GameCanvas();
+		gameView = new BoxingCanvas();
 		// The canvas is shown once, here, because startApp can run again after a pause.
 		Display.getDisplay(this).setCurrent(gameView);
 	}
