@@ -11,7 +11,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 	
 	static StringBuffer buffer;
 	private static Random random;
-	boolean running,paused,ready;
+	volatile boolean running,paused,ready;
 	int tick;
 	private int punchTimer;
 	int frameDelay=70;

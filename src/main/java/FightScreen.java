@@ -768,10 +768,10 @@ public class FightScreen {
 	}
 
 	/**
-	 * Enemy AI. Nothing happens while its moveTimer is 31 or 32.
+	 * Enemy AI. Nothing happens while its pendingMove is 31 or 32.
 	 */
 	private void enemyAttack() {
-		if (enemyFighters[enemyIndex].moveTimer != 31 && enemyFighters[enemyIndex].moveTimer != 32) {
+		if (enemyFighters[enemyIndex].pendingMove != 31 && enemyFighters[enemyIndex].pendingMove != 32) {
 			if (enemyFighters[enemyIndex].action == 0
 					&& (playerFighters[playerIndex].action == 4 || playerFighters[playerIndex].action == 5)) {
 				// guardTimer is the percent chance of answering a player punch with a sidestep
@@ -1857,7 +1857,7 @@ public class FightScreen {
 			drawHealthBadge(g, true);
 		}
 
-		if (playerFighters[playerIndex].moveTimer != 31 && particleMode == 1) {
+		if (playerFighters[playerIndex].pendingMove != 31 && particleMode == 1) {
 			drawStarfield(g);
 		}
 
@@ -1866,7 +1866,7 @@ public class FightScreen {
 		}
 		drawHud(g);
 
-		if (playerFighters[playerIndex].moveTimer == 31 || enemyFighters[enemyIndex].moveTimer == 31) {
+		if (playerFighters[playerIndex].pendingMove == 31 || enemyFighters[enemyIndex].pendingMove == 31) {
 			drawSpecialMarks(g);
 		}
 		game.drawSoftkey(g, "Menu", 1);
@@ -1895,8 +1895,8 @@ public class FightScreen {
 
 		for (int i = 0; i < xx; i++) {
 			// Fixed positions for the 128x160 layout, moved up 50 px when the enemy is the fighter
-			// in moveTimer 31.
-			drawBurst(g, fBurst[i][0], fBurst[i][1] + (enemyFighters[enemyIndex].moveTimer == 31 ? -50 : 0));
+			// in pendingMove 31.
+			drawBurst(g, fBurst[i][0], fBurst[i][1] + (enemyFighters[enemyIndex].pendingMove == 31 ? -50 : 0));
 		}
 	}
 
@@ -3191,9 +3191,9 @@ public class FightScreen {
 					centerX + GameData.JUMP_HEIGHTS_A[playerFighters[playerIndex].phaseTimer] * dir, fightY);
 		}
 
-		// The player's frame also stays frozen under moveTimer 31, unless the player has been
+		// The player's frame also stays frozen under pendingMove 31, unless the player has been
 		// knocked down before.
-		if ((playerFighters[playerIndex].moveTimer != 31 || playerFighters[playerIndex].taunts >= 1)
+		if ((playerFighters[playerIndex].pendingMove != 31 || playerFighters[playerIndex].taunts >= 1)
 				&& (lastState != 48 || specialPhase != 0) && game.wipeStep < -11) {
 			playerSprites[playerIndex].advance();
 		}
@@ -3514,12 +3514,12 @@ public class FightScreen {
 
 			drawEffects(g);
 			drawPlayer(g);
-			if (playerFighters[playerIndex].moveTimer != 31 && particleMode == 1) {
+			if (playerFighters[playerIndex].pendingMove != 31 && particleMode == 1) {
 				drawStarfield(g);
 			}
 
 			drawHud(g);
-			if (playerFighters[playerIndex].moveTimer == 31) {
+			if (playerFighters[playerIndex].pendingMove == 31) {
 				drawSpecialMarks(g);
 			}
 		}
@@ -3687,23 +3687,23 @@ public class FightScreen {
 		switch (i) {
 		case 2:
 		case 12:
-			// Input is ignored while moveTimer is 33 or action is 35, the states applySkill sets
+			// Input is ignored while pendingMove is 33 or action is 35, the states applySkill sets
 			// for skills 3 and 5.
-			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
+			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
 				applyHit(true);
 			}
 			break;
 
 		case 4:
 		case 14:
-			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
+			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
 				playerFighters[playerIndex].setActionWithEnergy((byte) 2);
 			}
 			break;
 
 		case 5:
 		case 15:
-			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].moveTimer != 33
+			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].pendingMove != 33
 					&& playerFighters[playerIndex].action != 35) {
 				if (BoxingCanvas.randomInt(100) < 50) {
 					playerFighters[playerIndex].setActionWithEnergy((byte) 4);
@@ -3715,7 +3715,7 @@ public class FightScreen {
 
 		case 6:
 		case 16:
-			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
+			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
 				playerFighters[playerIndex].setActionWithEnergy((byte) 3);
 			}
 			break;
@@ -3727,13 +3727,13 @@ public class FightScreen {
 
 		case 8:
 		case 18:
-			if (playerFighters[playerIndex].moveTimer != 33 && playerFighters[playerIndex].action != 35) {
+			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
 				playerFighters[playerIndex].setActionWithEnergy((byte) 1);
 			}
 			break;
 		// The special needs a full gauge, phase 0 and an idle fighter. Using it empties the gauge.
 		case 10:
-			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].moveTimer != 33
+			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].pendingMove != 33
 					&& playerFighters[playerIndex].action != 35 && playerFighters[playerIndex].energy == 60
 					&& playerFighters[playerIndex].action == 0) {
 				playerFighters[playerIndex].energy = 0;
