@@ -2689,7 +2689,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 			case 6:
 				// Code 6 commits a pending letter at once. With none pending it moves the cursor
 				// right, never beyond one past the end.
-				if(nameCursor > playerName.length())return;
+				if(nameCursor > playerName.length()&&currentChar==' ')return;
 				if(currentChar==' ')nameCursor++;
 				if(currentChar != ' ' && nameCursor <= nameLimit && cursor == 1)
 				{

@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 8: name entry, fighter select, glove, the rival's preview, loading and the bout's intro.
+ */
+public class CareerStartTest {
+	@Test
+	public void aNamedCareerPicksAFighterAndMeetsTheFirstRival() throws Exception {
+		BoxingCanvas game = Host.mainMenu();
+		Host.press(-5, -5, -5);
+		Host.until(-11);
+		assertEquals("", game.playerName);
+		Host.press(-5);
+		assertEquals("an empty name is refused", -11, BoxingCanvas.screen);
+
+		Host.press(50, 50, -4);
+		assertEquals("b", game.playerName);
+		Host.press(51);
+		assertTrue(Host.waitFor(() -> game.playerName.equals("bd")));
+		Host.press(-8);
+		assertEquals("b", game.playerName);
+		Host.press(-5);
+		Host.until(6);
+
+		assertEquals(0, game.difficulty);
+		Host.press(-3);
+		assertEquals("four fighters at the first level", 3, game.cursor);
+		Host.colours();
+		assertEquals(GameData.ITEM_DESCRIPTIONS[3], BoxingCanvas.paginator.text);
+		Host.press(-4);
+		assertEquals(0, game.cursor);
+		Host.press(-4, -5);
+		Host.until(7);
+		assertEquals(1, game.firstPick);
+		assertEquals(4, game.fightSequence.length);
+		Host.colours();
+		assertEquals(GameData.STAT_DESCRIPTIONS[0][game.fightSequence[0]], BoxingCanvas.paginator.text);
+
+		Host.until(-5);
+		assertEquals(game.fightSequence[0], game.opponentFighters[0]);
+		Host.untilBout(52);
+		Host.untilBout(41);
+		assertEquals(game.playerName, "b");
+		assertTrue(Host.colours() > 4);
+	}
+}
