@@ -103,6 +103,21 @@ final class Host {
 		return ((Number) f.get(owner)).intValue();
 	}
 
+	static void set(Object owner, String name, int value) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.setInt(owner, value);
+	}
+
+	/** Leaves the player with 1 life until the opponent's punches end the bout's current stage. */
+	static void loseToTheOpponent() throws InterruptedException {
+		untilBout(41);
+		canvas.fight.playerFighters[canvas.fight.playerIndex].power = 1;
+		if (!waitFor(() -> canvas.fight.lastState != 41)) {
+			throw new AssertionError("the opponent never landed a punch");
+		}
+	}
+
 	/** Paints the current screen as the host does and counts the colours on it. */
 	static int colours() {
 		Image image = Image.createImage(128, 160);

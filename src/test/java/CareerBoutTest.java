@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 9: a career bout. A knockdown starts the count, a second knockdown decides; a win shows the
+ * score and enters the table, a loss asks "Continue?" with the continues left.
+ */
+public class CareerBoutTest {
+	@Test
+	public void theSecondKnockdownWinsAndALossOffersTheContinuesLeft() throws Exception {
+		BoxingCanvas game = Host.careerBout();
+		FightScreen fight = game.fight;
+		assertTrue(Host.field(fight, "timeLeft") > 1100);
+
+		Host.knockDownOpponent();
+		assertEquals("the count", 50, fight.lastState);
+		assertEquals(1, fight.enemyFighters[0].taunts);
+		Host.untilBout(41);
+		assertEquals("Round 2", 2, Host.field(fight, "roundNumber"));
+		assertTrue(fight.enemyFighters[0].power >= 100);
+		assertEquals(1188, Host.field(fight, "timeLeft"), 30);
+
+		Host.knockDownOpponent();
+		Host.untilBout(51);
+		Host.mash(-5, () -> fight.lastState == 46);
+		assertTrue(game.highScores[0] > 0);
+		assertEquals(game.playerName, game.highScoreNames[0]);
+		assertTrue(Host.colours() > 4);
+		Host.press(-5);
+		Host.until(7);
+		assertEquals(1, game.opponentStep);
+
+		Host.until(-5);
+		Host.loseToTheOpponent();
+		assertEquals("the player's count", 50, fight.lastState);
+		Host.loseToTheOpponent();
+		Host.untilBout(51);
+		Host.mash(-5, () -> fight.lastState == 58);
+		assertEquals("Continue?", BoxingCanvas.paginator.text);
+		assertEquals(0, fight.continueCount);
+		Host.press(-5);
+		Host.untilBout(41);
+		assertEquals(1, fight.continueCount);
+		assertEquals(game.fightSequence[1], game.opponentFighters[0]);
+
+		fight.continueCount = 3;
+		Host.loseToTheOpponent();
+		Host.loseToTheOpponent();
+		Host.untilBout(51);
+		Host.mash(-5, () -> BoxingCanvas.screen == -4);
+		assertEquals("the mode menu", 3, game.menuType);
+		assertNull(game.fightSequence);
+	}
+}
