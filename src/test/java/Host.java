@@ -97,16 +97,28 @@ final class Host {
 	}
 
 	/** Reads a private field of the game, such as a page index that no other code shows. */
-	static int field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return ((Number) f.get(owner)).intValue();
+	static Object get(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int field(Object owner, String name) {
+		return ((Number) get(owner, name)).intValue();
 	}
 
 	static void set(Object owner, String name, int value) throws Exception {
 		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		f.setInt(owner, value);
+		if (f.getType() == byte.class) {
+			f.setByte(owner, (byte) value);
+		} else {
+			f.setInt(owner, value);
+		}
 	}
 
 	/** Leaves the player with 1 life until the opponent's punches end the bout's current stage. */

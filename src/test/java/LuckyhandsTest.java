@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 13: Luckyhands. Fire spins the picks; rock, paper and scissors beat each other in a circle,
+ * the special pick beats them all; the winner punches; the duel ends when a side is out or time
+ * is up.
+ */
+public class LuckyhandsTest {
+	@Test
+	public void theWinningPickPunchesUntilTheTimeIsUp() throws Exception {
+		BoxingCanvas game = Host.mainMenu();
+		Host.press(-5, -2, -2, -2, -5, -5);
+		Host.untilBout(49);
+		FightScreen fight = game.fight;
+		int punches = 0;
+		for (int round = 0; round < 12 && punches < 2; round++) {
+			assertTrue(Host.waitFor(() -> Host.field(fight, "duelPhase") == 0));
+			int player = fight.playerFighters[0].power;
+			int enemy = fight.enemyFighters[0].power;
+			Host.mash(-5, () -> Host.field(fight, "duelPhase") != 0);
+			assertTrue(Host.waitFor(() -> Host.field(fight, "duelPhase") == 0 || Host.field(fight, "duelPhase") == 3));
+			if (Host.field(fight, "duelPhase") == 0) {
+				assertEquals("a draw", Host.field(fight, "playerPick"), Host.field(fight, "enemyPick"));
+				continue;
+			}
+			int p = Host.field(fight, "playerPick");
+			int e = Host.field(fight, "enemyPick");
+			boolean playerWins = p == 3 || e != 3 && e == (p + 2) % 3;
+			assertEquals(p + " against " + e, playerWins, Host.get(fight, "playerAttacks"));
+			if (p == 3 || e == 3) {
+				continue;
+			}
+			assertTrue(Host.waitFor(() -> Host.field(fight, "duelPhase") == 4));
+			assertEquals(playerWins ? player : player - 25, fight.playerFighters[0].power);
+			assertEquals(playerWins ? enemy - 25 : enemy, fight.enemyFighters[0].power);
+			punches++;
+		}
+		assertEquals(2, punches);
+
+		Host.set(fight, "timeLeft", 1);
+		Host.untilBout(51);
+		Host.mash(-5, () -> fight.lastState == 58);
+		assertEquals("Continue?", BoxingCanvas.paginator.text);
+	}
+}
