@@ -26,7 +26,10 @@ public class CareerBoutTest {
 		Host.knockDownOpponent();
 		Host.untilBout(51);
 		Host.mash(-5, () -> fight.lastState == 46);
-		assertTrue(game.highScores[0] > 0);
+		CharacterState player = fight.playerFighters[0];
+		int score = (Host.field(fight, "timeLeft") / 12 + player.power) * 10 + player.powerAttacks * 100;
+		assertTrue(score > 0);
+		assertEquals(score, game.highScores[0]);
 		assertEquals(game.playerName, game.highScoreNames[0]);
 		assertTrue(Host.colours() > 4);
 		Host.press(-5);

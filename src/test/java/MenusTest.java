@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,15 +41,26 @@ public class MenusTest {
 
 	@Test
 	public void highScoreShowsTheEightRecordedScoresAndGoesBack() throws Exception {
+		game.playerName = "ANN";
 		game.recordScore(700);
+		game.recordScore(500);
+		game.playerName = "BOB";
+		game.recordScore(900);
+		game.recordScore(0);
 		Host.press(-2, -5);
 		Host.until(4);
-		assertEquals(700, game.highScores[0]);
-		assertEquals(game.playerName, game.highScoreNames[0]);
-		assertEquals(8, game.highScoreNames.length);
+		assertArrayEquals(new int[] { 900, 700, 500, 0, 0, 0, 0, 0 }, game.highScores);
+		assertArrayEquals(new String[] { "BOB", "ANN", "ANN", "???", "???", "???", "???", "???" },
+				game.highScoreNames);
 		assertTrue(Host.colours() > 2);
 		Host.press(-7);
 		Host.until(-4);
+
+		game.opponentStep = 1;
+		game.recordScore(1000);
+		assertArrayEquals("a running career raises its own entry", new int[] { 1000, 700, 500, 0, 0, 0, 0, 0 },
+				game.highScores);
+		game.opponentStep = 0;
 	}
 
 	@Test

@@ -6,25 +6,18 @@ import org.junit.Test;
 /** Job 1: logo, intro, title ("Press Any Key"), cell wipe, loading, main menu. */
 public class StartUpTest {
 	@Test
-	public void aKeyAtTheTitleLeadsThroughLoadingToTheMainMenu() throws Exception {
-		final BoxingCanvas game = Host.start();
-		assertTrue("title", Host.waitFor(new Host.Condition() {
-			public boolean holds() {
-				return BoxingCanvas.screen == -2;
-			}
-		}));
+	public void aKeyAtTheTitleLeadsThroughTheWipeAndLoadingToTheMainMenu() throws Exception {
+		BoxingCanvas game = Host.start();
+		Host.until(-13);
+		assertTrue("the logo", Host.colours() > 1);
+		Host.until(-9);
+		Host.until(-2);
+		assertTrue("the title", Host.colours() > 2);
 		Host.press(-5);
-		assertTrue("loading", Host.waitFor(new Host.Condition() {
-			public boolean holds() {
-				return BoxingCanvas.screen == -3;
-			}
-		}));
-		assertTrue("main menu", Host.waitFor(new Host.Condition() {
-			public boolean holds() {
-				return BoxingCanvas.screen == -4;
-			}
-		}));
+		Host.until(-3);
+		Host.until(-4);
 		assertEquals(0, game.menuType);
 		assertEquals(false, BoxingCanvas.inFight);
+		assertTrue(Host.colours() > 2);
 	}
 }
