@@ -19,9 +19,7 @@ public class BoutTest {
 
 	@BeforeClass
 	public static void startUp() throws Exception {
-		game = Host.mainMenu();
-		Host.press(-5, -2, -5, -5);
-		Host.untilBout(41);
+		game = Host.quickPlayBout();
 		fight = game.fight;
 	}
 

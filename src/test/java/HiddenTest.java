@@ -6,9 +6,7 @@ import org.junit.Test;
 public class HiddenTest {
 	@Test
 	public void shownAgainItWaitsForTheLeftSoftkeyAndReturns() throws Exception {
-		BoxingCanvas game = Host.mainMenu();
-		Host.press(-5, -2, -5, -5);
-		Host.untilBout(41);
+		BoxingCanvas game = Host.quickPlayBout();
 		game.hideNotify();
 		int clock = Host.field(game.fight, "timeLeft");
 		Thread.sleep(500);

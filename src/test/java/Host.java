@@ -41,6 +41,14 @@ final class Host {
 		return canvas;
 	}
 
+	/** From the start: a Quick Play bout. */
+	static BoxingCanvas quickPlayBout() throws InterruptedException {
+		mainMenu();
+		press(-5, -2, -5, -5);
+		untilBout(41);
+		return canvas;
+	}
+
 	/** Knocks the opponent down once (career) or out, by lowering its life and punching. */
 	static void knockDownOpponent() throws InterruptedException {
 		untilBout(41);

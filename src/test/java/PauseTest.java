@@ -12,9 +12,7 @@ import org.junit.Test;
 public class PauseTest {
 	@Test
 	public void thePauseMenuResumesHelpsAndLeavesTheBoutAfterAsking() throws Exception {
-		BoxingCanvas game = Host.mainMenu();
-		Host.press(-5, -2, -5, -5);
-		Host.untilBout(41);
+		BoxingCanvas game = Host.quickPlayBout();
 		Host.press(-6);
 		Host.until(-4);
 		assertTrue(BoxingCanvas.inFight);

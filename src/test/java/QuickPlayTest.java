@@ -7,9 +7,7 @@ import org.junit.Test;
 public class QuickPlayTest {
 	@Test
 	public void continueGivesANewRandomBoutAndNoReturnsToTheModeMenu() throws Exception {
-		BoxingCanvas game = Host.mainMenu();
-		Host.press(-5, -2, -5, -5);
-		Host.untilBout(41);
+		BoxingCanvas game = Host.quickPlayBout();
 		FightScreen fight = game.fight;
 		assertEquals(1, game.mode);
 		byte player = game.pickedFighters[0];
