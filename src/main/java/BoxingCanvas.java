@@ -405,7 +405,9 @@ public class BoxingCanvas extends Canvas implements Runnable
 			updateIntro(); 
 			break;
 		case -7:	
-			quitGame(); 
+			// The thanks screen stays up for 12 frames, about a second.
+			if(++tick>12)
+				quitGame(); 
 			break;
 		case -5: 	
 			fight.tick(); 
@@ -445,6 +447,13 @@ public class BoxingCanvas extends Canvas implements Runnable
 			paintIntro(g);break;
 		case -6: 
 			paintConfirm(g); break;
+		case -7:
+			if(running)
+			{
+				drawBands(g,GameData.COLOR_PALETTE_A);
+				drawText(g,paginator.text,centerX,centerY,17,false,true);
+			}
+			break;
 		case -5: 
 			fight.paint(g); break;
 		case -4: 
@@ -2270,7 +2279,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 	}
 	private void quitGame()
 	{
-		// Runs on the first update after the thanks screen is entered, in the same frame.
+		// Runs once the thanks screen has been shown; paint draws nothing for it afterwards.
 		releaseResources();
 		stopLoop();
 		MidMain.instance.destroyApp(false);

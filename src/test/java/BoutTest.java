@@ -7,8 +7,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 14, in a Quick Play bout: punch and guard, block and dodge, the items beside the player,
- * the hard punch's arrow game and the time-over judgement. The opponent is set to stand still
+ * Job 14, in a Quick Play bout: punch and guard, block and dodge, the crosshair, the items beside
+ * the player, the hard punch's arrow game and the time-over judgement. The opponent is set to stand still
  * unless a case needs it to act, and the crosshair is stopped.
  */
 public class BoutTest {
@@ -89,6 +89,21 @@ public class BoutTest {
 	}
 
 	@Test
+	public void theCrosshairLocksOnAndHitsThePlayerUnderIt() throws Exception {
+		int enemyBottom = Host.field(fight, "groundY") - GameData.LEVEL_SHORT_B[enemy.defaultAction];
+		int aimY = Math.max(80, (enemyBottom + Host.field(fight, "fightY")) / 2);
+		ready();
+		int life = player.power;
+		Host.set(fight, "aimX", 64);
+		Host.set(fight, "aimY", aimY);
+		Host.set(fight, "aimDx", 0);
+		Host.set(fight, "aimDy", 0);
+		Host.set(fight, "aimMode", 1);
+		assertTrue(Host.waitFor(() -> Host.field(fight, "aimMode") == 2));
+		assertEquals(life - 35, player.power);
+	}
+
+	@Test
 	public void anItemBesideThePlayerIsPickedUpByDodgingOntoItAndUsedWithUp() throws Exception {
 		fight.roundHits[1] = 37;
 		fight.hazardLeft[1] = false;
@@ -147,26 +162,27 @@ public class BoutTest {
 		Host.press(48);
 		assertEquals("no hard punch without a full gauge", 41, fight.lastState);
 
+		ready();
 		player.energy = 60;
 		Host.press(48);
 		Host.untilBout(48);
 		byte[] arrows = ((byte[][]) Host.get(fight, "moveSequences"))[game.round];
-		assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.TIME_OFFSETS[0] - 64) < 12));
+		assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.TIME_OFFSETS[0] - 64) < 6));
 		Host.press(arrow(arrows[0]) == -1 ? -2 : -1);
 		assertEquals("a wrong arrow ends it", 41, fight.lastState);
 		assertEquals(0, player.powerAttacks);
 
-		Thread.sleep(1000);
+		ready();
 		player.energy = 60;
 		int life = enemy.power;
 		Host.press(48);
 		Host.untilBout(48);
 		for (int j = 0; j < arrows.length; j += 2) {
 			int step = j;
-			assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.TIME_OFFSETS[step] - 64) < 10));
-			fight.keyPressed(arrows[j]);
+			assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.TIME_OFFSETS[step] - 64) < 6));
+			game.keyPressed(arrow(arrows[j]));
 		}
-		assertEquals(1, player.powerAttacks);
+		assertTrue(Host.waitFor(() -> player.powerAttacks == 1));
 		assertTrue(Host.waitFor(() -> enemy.power == life - 30));
 	}
 

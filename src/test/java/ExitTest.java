@@ -8,7 +8,10 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 6: Exit asks Yes/No, opening on No; No goes back, Yes saves the records and ends. */
+/**
+ * Job 6: Exit asks Yes/No, opening on No; No goes back, Yes saves the records, shows "Thank you."
+ * and ends.
+ */
 public class ExitTest {
 	@Test
 	public void noGoesBackAndYesSavesTheRecordsAndEndsTheMidlet() throws Exception {
@@ -26,6 +29,8 @@ public class ExitTest {
 		Host.press(-1);
 		assertEquals(0, game.cursor);
 		Host.press(-5);
+		Host.until(-7);
+		assertEquals("Thank you.", BoxingCanvas.paginator.text);
 		assertTrue(Host.waitFor(() -> MidMain.instance == null));
 		assertFalse(game.running);
 		RecordStore store = RecordStore.openRecordStore("Boxing", false);
