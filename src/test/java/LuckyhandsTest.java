@@ -18,6 +18,9 @@ public class LuckyhandsTest {
 		int punches = 0;
 		for (int round = 0; round < 12 && punches < 2; round++) {
 			assertTrue(Host.waitFor(() -> Host.field(fight, "duelPhase") == 0));
+			Host.set(fight, "timeLeft", 1188);
+			fight.playerFighters[0].power = fight.playerFighters[0].maxPower;
+			fight.enemyFighters[0].power = fight.enemyFighters[0].maxPower;
 			int player = fight.playerFighters[0].power;
 			int enemy = fight.enemyFighters[0].power;
 			Host.mash(-5, () -> Host.field(fight, "duelPhase") != 0);
