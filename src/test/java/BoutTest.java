@@ -192,7 +192,7 @@ public class BoutTest {
 		Host.set(fight, "timeLeft", 1);
 		Host.untilBout(51);
 		assertEquals(true, Host.get(fight, "playerWon"));
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		Host.press(-5);
 
 		calmBout();
@@ -200,7 +200,7 @@ public class BoutTest {
 		Host.set(fight, "timeLeft", 1);
 		Host.untilBout(51);
 		assertEquals(false, Host.get(fight, "playerWon"));
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		Host.press(-5);
 	}
 }

@@ -40,8 +40,7 @@ public class CareerBoutTest {
 		Host.loseToTheOpponent();
 		assertEquals("the player's count", 50, fight.lastState);
 		Host.loseToTheOpponent();
-		Host.untilBout(51);
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		assertEquals("Continue?", BoxingCanvas.paginator.text);
 		assertEquals(0, fight.continueCount);
 		Host.press(-5);

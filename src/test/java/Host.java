@@ -56,6 +56,12 @@ final class Host {
 		mash(-5, () -> canvas.fight.lastState != 41);
 	}
 
+	/** From the bout's end screen (51), a key leads to "Continue?" (58). */
+	static void toContinuePrompt() throws InterruptedException {
+		untilBout(51);
+		mash(-5, () -> canvas.fight.lastState == 58);
+	}
+
 	interface Condition {
 		boolean holds();
 	}

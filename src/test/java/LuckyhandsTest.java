@@ -54,8 +54,7 @@ public class LuckyhandsTest {
 		assertEquals(1, punches);
 
 		Host.set(fight, "timeLeft", 1);
-		Host.untilBout(51);
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		assertEquals("Continue?", BoxingCanvas.paginator.text);
 	}
 }

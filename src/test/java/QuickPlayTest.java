@@ -15,8 +15,7 @@ public class QuickPlayTest {
 		assertNotEquals(player, opponent);
 
 		Host.knockDownOpponent();
-		Host.untilBout(51);
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		Host.press(-5);
 		Host.untilBout(41);
 		assertNotEquals(player, game.pickedFighters[0]);
@@ -24,8 +23,7 @@ public class QuickPlayTest {
 		assertEquals(fight.enemyFighters[0].maxPower, fight.enemyFighters[0].power);
 
 		Host.loseToTheOpponent();
-		Host.untilBout(51);
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		Host.press(-2, -5);
 		Host.until(-4);
 		assertEquals(3, game.menuType);

@@ -30,8 +30,7 @@ public class TeamBattleTest {
 		Host.untilBout(41);
 		assertEquals(1, fight.enemyIndex);
 		Host.knockDownOpponent();
-		Host.untilBout(51);
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		Host.press(-5);
 		Host.untilBout(41);
 		assertEquals(0, fight.enemyIndex);
@@ -42,8 +41,7 @@ public class TeamBattleTest {
 		Host.untilBout(41);
 		assertEquals(1, fight.playerIndex);
 		Host.loseToTheOpponent();
-		Host.untilBout(51);
-		Host.mash(-5, () -> fight.lastState == 58);
+		Host.toContinuePrompt();
 		Host.press(-5);
 		Host.until(6);
 		assertEquals(0, game.pickCount);
