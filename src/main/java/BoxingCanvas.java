@@ -1630,7 +1630,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 				}
 				else {
 					// Team mode cannot pick the same fighter twice.
-					if(mode==2 && cursor==pickedFighters[0])
+					if(mode==2 && pickCount>0 && cursor==pickedFighters[0])
 						break;
 				}
 				punchTimer=1;
@@ -2705,6 +2705,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 					playerName+=currentChar;
 					nameCursor=(byte)(playerName.length()+1);
 					charIndex=0;
+					lastKey=0;
 				}
 				currentChar=' ';
 				break;

@@ -2736,8 +2736,11 @@ public class FightScreen {
 							lastState = 55;
 						}
 
-						// Whichever way it goes, the clock is refilled for what follows.
-						timeLeft = 1188;
+						// A bout that goes on to a count gets a full clock; one decided here keeps
+						// the clock it ended with.
+						if (state == 50) {
+							timeLeft = 1188;
+						}
 					}
 				} else if (frameTimer == 20) {
 					frameTimer = 0;
@@ -3114,8 +3117,8 @@ public class FightScreen {
 		}
 		case 3:
 			aimTimer++;
-			// It fires on the sixth locked tick, dealing 35 to whoever is under it. Mode 2 has no
-			// case here, so a hit stops the crosshair, and drawTarget does not draw it.
+			// It fires on the sixth locked tick, dealing 35 to whoever is under it. After a hit it
+			// goes back to mode 0 and waits for its roll to appear again.
 			if (aimTimer > 5) {
 				boolean hit = false;
 				if (aimY < enemyBottom) {
@@ -3134,7 +3137,7 @@ public class FightScreen {
 					hit = true;
 				}
 				if (hit) {
-					aimMode = 2;
+					aimMode = 0;
 					break;
 				}
 				aimMode = 1;
@@ -3262,7 +3265,9 @@ public class FightScreen {
 
 		updateLoader();
 		if (game.mode == 0 && playerWon) {
-			int total = computeScore() + game.highScores[game.scoreSlot];
+			// A new career's first win (the new entry of recordScore) adds no earlier total.
+			int total = computeScore()
+					+ (game.opponentStep == 0 && game.gameType == 0 ? 0 : game.highScores[game.scoreSlot]);
 
 			game.recordScore(total);
 		}
@@ -3405,6 +3410,8 @@ public class FightScreen {
 					game.progress = 1;
 					return true;
 				case 1:
+				case 2:
+				case 3:
 					game.gameType = 4;
 					return true;
 				default:
@@ -3419,6 +3426,7 @@ public class FightScreen {
 					game.progress = 2;
 					return true;
 				case 2:
+				case 3:
 					game.gameType = 4;
 					return true;
 				default:

@@ -89,7 +89,7 @@ public class BoutTest {
 	}
 
 	@Test
-	public void theCrosshairLocksOnAndHitsThePlayerUnderIt() throws Exception {
+	public void theCrosshairLocksOnHitsThePlayerUnderItAndComesAgain() throws Exception {
 		int enemyBottom = Host.field(fight, "groundY") - GameData.LEVEL_SHORT_B[enemy.defaultAction];
 		int aimY = Math.max(80, (enemyBottom + Host.field(fight, "fightY")) / 2);
 		ready();
@@ -99,8 +99,11 @@ public class BoutTest {
 		Host.set(fight, "aimDx", 0);
 		Host.set(fight, "aimDy", 0);
 		Host.set(fight, "aimMode", 1);
-		assertTrue(Host.waitFor(() -> Host.field(fight, "aimMode") == 2));
+		assertTrue(Host.waitFor(() -> player.power != life));
 		assertEquals(life - 35, player.power);
+		assertTrue(Host.waitFor(() -> Host.field(fight, "aimMode") != 3));
+		Host.Condition back = () -> Host.field(fight, "aimMode") == 1 || Host.field(fight, "aimMode") == 3;
+		assertTrue("after a hit it comes again", Host.waitFor(back) || Host.waitFor(back));
 	}
 
 	@Test

@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Job 9: a career bout. A knockdown starts the count, a second knockdown decides; a win shows the
- * score and enters the table, a loss asks "Continue?" with the continues left.
+ * score and enters the table, a win on time has no time bonus, a loss asks "Continue?" with the
+ * continues left.
  */
 public class CareerBoutTest {
 	@Test
@@ -37,6 +38,20 @@ public class CareerBoutTest {
 		assertEquals(1, game.opponentStep);
 
 		Host.until(-5);
+		Host.knockDownOpponent();
+		Host.untilBout(41);
+		int total = game.highScores[0];
+		fight.enemyFighters[0].power = 1;
+		Host.set(fight, "timeLeft", 12);
+		Host.untilBout(51);
+		Host.mash(-5, () -> fight.lastState == 46);
+		assertEquals("a win on time has no time bonus", 0, Host.field(fight, "timeLeft") / 12);
+		player = fight.playerFighters[0];
+		assertEquals(total + player.power * 10 + player.powerAttacks * 100, game.highScores[0]);
+		Host.press(-5);
+		Host.until(7);
+
+		Host.until(-5);
 		Host.loseToTheOpponent();
 		assertEquals("the player's count", 50, fight.lastState);
 		Host.loseToTheOpponent();
@@ -46,7 +61,7 @@ public class CareerBoutTest {
 		Host.press(-5);
 		Host.untilBout(41);
 		assertEquals(1, fight.continueCount);
-		assertEquals(game.fightSequence[1], game.opponentFighters[0]);
+		assertEquals(game.fightSequence[2], game.opponentFighters[0]);
 
 		fight.continueCount = 3;
 		Host.loseToTheOpponent();

@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Job 10: the shuffled opponents, the level's boss, the level cleared screen, the next level with
- * more opponents and fighters, saved; a later New Game offers Continue / New Game.
+ * more opponents and fighters, saved; a later New Game offers Continue / New Game, its first total
+ * is its own, and a player who reached a higher level before still goes on to the next level.
  */
 public class CareerProgressTest {
 	static void winTheBout(FightScreen fight) throws Exception {
@@ -51,5 +52,30 @@ public class CareerProgressTest {
 		Host.mash(-5, () -> BoxingCanvas.screen == 6);
 		Host.press(-3);
 		assertEquals("five fighters at the second level", 4, game.cursor);
+
+		int first = game.highScores[0];
+		game.difficulty = 3;
+		Host.press(-5);
+		Host.knockDownOpponent();
+		Host.knockDownOpponent();
+		Host.untilBout(51);
+		Host.mash(-5, () -> game.fight.lastState == 46);
+		CharacterState player = game.fight.playerFighters[0];
+		int score = (Host.field(game.fight, "timeLeft") / 12 + player.power) * 10 + player.powerAttacks * 100;
+		assertEquals("a new career's total is its own", score, game.highScores[game.scoreSlot]);
+		assertEquals(first, game.highScores[0]);
+		Host.press(-5);
+
+		// A player who reached level 3 before: the level's boss at once, then the next level.
+		Host.untilBout(41);
+		game.opponentStep = 3;
+		winTheBout(game.fight);
+		Host.untilBout(41);
+		assertEquals("the boss", GameData.LEVEL_INDEX_TABLES[0][4], game.opponentFighters[0]);
+		winTheBout(game.fight);
+		Host.untilBout(57);
+		Host.press(-5);
+		Host.until(7);
+		assertEquals(1, game.round);
 	}
 }

@@ -22,6 +22,9 @@ public class CareerStartTest {
 		assertTrue(Host.waitFor(() -> game.playerName.equals("bd")));
 		Host.press(-8);
 		assertEquals("b", game.playerName);
+		Host.press(50, -4, 50);
+		assertTrue("after right the same key starts a new letter", Host.waitFor(() -> game.playerName.equals("baa")));
+		Host.press(-8, -8);
 		Host.press(-5);
 		Host.until(6);
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,16 +14,16 @@ public class TeamBattleTest {
 		BoxingCanvas game = Host.mainMenu();
 		Host.press(-5, -2, -2, -5, -5);
 		Host.until(6);
-		Host.press(-5);
-		Host.waitFor(() -> game.pickCount == 1);
+		Host.press(-4, -4, -5);
+		assertTrue("a first pick is taken whatever slot 0 held", Host.waitFor(() -> game.pickCount == 1));
 		Host.press(-5);
 		Thread.sleep(1000);
 		assertEquals("the same fighter twice is refused", 1, game.pickCount);
 		Host.press(-4, -5);
 		Host.untilBout(41);
 		FightScreen fight = game.fight;
-		assertEquals(0, game.pickedFighters[0]);
-		assertEquals(1, game.pickedFighters[1]);
+		assertEquals(2, game.pickedFighters[0]);
+		assertEquals(3, game.pickedFighters[1]);
 		assertNotEquals(game.opponentFighters[0], game.opponentFighters[1]);
 
 		Host.knockDownOpponent();
