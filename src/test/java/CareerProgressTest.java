@@ -10,12 +10,27 @@ import org.junit.Test;
  * is its own, and a player who reached a higher level before still goes on to the next level.
  */
 public class CareerProgressTest {
-	static void winTheBout(FightScreen fight) throws Exception {
+	/** Wins by two knockdowns, up to the score screen. */
+	static void winToTheScore(FightScreen fight) throws Exception {
 		Host.knockDownOpponent();
 		Host.knockDownOpponent();
 		Host.untilBout(51);
 		Host.mash(-5, () -> fight.lastState == 46);
+	}
+
+	static void winTheBout(FightScreen fight) throws Exception {
+		winToTheScore(fight);
 		Host.press(-5);
+	}
+
+	/** Beats the first level's boss and goes on from the level cleared screen to the next level. */
+	static void beatTheBossToTheNextLevel(BoxingCanvas game) throws Exception {
+		assertEquals("the boss", GameData.LEVEL_INDEX_TABLES[0][4], game.opponentFighters[0]);
+		winTheBout(game.fight);
+		Host.untilBout(57);
+		Host.press(-5);
+		Host.until(7);
+		assertEquals(1, game.round);
 	}
 
 	@Test
@@ -27,12 +42,7 @@ public class CareerProgressTest {
 			winTheBout(game.fight);
 			Host.until(-5);
 		}
-		assertEquals("the boss", GameData.LEVEL_INDEX_TABLES[0][4], game.opponentFighters[0]);
-		winTheBout(game.fight);
-		Host.untilBout(57);
-		Host.press(-5);
-		Host.until(7);
-		assertEquals(1, game.round);
+		beatTheBossToTheNextLevel(game);
 		assertEquals(1, game.difficulty);
 		assertEquals(1, game.progress);
 		assertEquals(5, game.fightSequence.length);
@@ -56,10 +66,8 @@ public class CareerProgressTest {
 		int first = game.highScores[0];
 		game.difficulty = 3;
 		Host.press(-5);
-		Host.knockDownOpponent();
-		Host.knockDownOpponent();
-		Host.untilBout(51);
-		Host.mash(-5, () -> game.fight.lastState == 46);
+		Host.untilBout(41);
+		winToTheScore(game.fight);
 		CharacterState player = game.fight.playerFighters[0];
 		int score = (Host.field(game.fight, "timeLeft") / 12 + player.power) * 10 + player.powerAttacks * 100;
 		assertEquals("a new career's total is its own", score, game.highScores[game.scoreSlot]);
@@ -71,11 +79,6 @@ public class CareerProgressTest {
 		game.opponentStep = 3;
 		winTheBout(game.fight);
 		Host.untilBout(41);
-		assertEquals("the boss", GameData.LEVEL_INDEX_TABLES[0][4], game.opponentFighters[0]);
-		winTheBout(game.fight);
-		Host.untilBout(57);
-		Host.press(-5);
-		Host.until(7);
-		assertEquals(1, game.round);
+		beatTheBossToTheNextLevel(game);
 	}
 }
