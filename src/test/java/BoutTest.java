@@ -79,6 +79,7 @@ public class BoutTest {
 			assertTrue(Host.waitFor(() -> enemy.action == 4 || enemy.action == 5));
 			int before = player.power;
 			int punches = enemy.chainCount;
+			fight.roundHits[1] = 0; // no item beside the player for the dodge to pick up
 			game.keyPressed(key);
 			assertTrue(Host.waitFor(() -> enemy.action != 4 && enemy.action != 5));
 			assertEquals(before, player.power);
