@@ -2341,10 +2341,10 @@ public class BoxingCanvas extends Canvas implements Runnable
 		
 		if(slot>=0)
 		{
-			// A new career (opponentStep 0, gameType 0) replaces the lowest entry and sorts it
-			// into place. Otherwise the entry at lastSlot, the slot found by the previous call, is
-			// overwritten.
-			if(opponentStep==0&&gameType==0)
+			// A new career (level 1's first bout: round 0, opponentStep 0, gameType 0) replaces the
+			// lowest entry and sorts it into place. Otherwise the entry at lastSlot, the slot found
+			// by the previous call, is overwritten.
+			if(opponentStep==0&&gameType==0&&round==0)
 			{
 				highScores[7]=mScore;
 				highScoreNames[7]=playerName;
@@ -2686,13 +2686,14 @@ public class BoxingCanvas extends Canvas implements Runnable
 			case 5:
 			case 7:
 				// An empty name cannot be confirmed. A confirmed name starts a career (gameType 0)
-				// at fighter select.
+				// at fighter select, with no pick made yet.
 				if (playerName.equals(""))
 				{
 					break;
 				}
 				cursor=0;
 				gameType=0;
+				pickCount=0;
 				nextScreen=6;
 				break;
 			case 6:

@@ -3265,9 +3265,10 @@ public class FightScreen {
 
 		updateLoader();
 		if (game.mode == 0 && playerWon) {
-			// A new career's first win (the new entry of recordScore) adds no earlier total.
+			// A new career's first win (level 1's first bout, the new entry of recordScore) adds no
+			// earlier total.
 			int total = computeScore()
-					+ (game.opponentStep == 0 && game.gameType == 0 ? 0 : game.highScores[game.scoreSlot]);
+					+ (game.opponentStep == 0 && game.gameType == 0 && game.round == 0 ? 0 : game.highScores[game.scoreSlot]);
 
 			game.recordScore(total);
 		}

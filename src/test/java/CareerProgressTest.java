@@ -6,8 +6,9 @@ import org.junit.Test;
 
 /**
  * Job 10: the shuffled opponents, the level's boss, the level cleared screen, the next level with
- * more opponents and fighters, saved; a later New Game offers Continue / New Game, its first total
- * is its own, and a player who reached a higher level before still goes on to the next level.
+ * more opponents and fighters, saved; a later New Game offers Continue / New Game, Continue at the
+ * level's first bout adds to the career's entry, a new career's first total is its own, and a
+ * player who reached a higher level before still goes on to the next level.
  */
 public class CareerProgressTest {
 	/** Wins by two knockdowns, up to the score screen. */
@@ -16,6 +17,12 @@ public class CareerProgressTest {
 		Host.knockDownOpponent();
 		Host.untilBout(51);
 		Host.mash(-5, () -> fight.lastState == 46);
+	}
+
+	/** The won bout's score: (time bonus + life + power attacks x 10) x 10, 15 at level 2. */
+	static int score(BoxingCanvas game) {
+		CharacterState player = game.fight.playerFighters[0];
+		return (Host.field(game.fight, "timeLeft") / 12 + player.power + player.powerAttacks * 10) * (10 + 5 * game.round);
 	}
 
 	static void winTheBout(FightScreen fight) throws Exception {
@@ -48,14 +55,20 @@ public class CareerProgressTest {
 		assertEquals(5, game.fightSequence.length);
 		assertEquals(1, RecordStore.openRecordStore("Boxing", false).getRecord(1)[44]);
 
-		Host.until(-5);
-		Host.untilBout(41);
-		Host.press(-6, -2, -2, -5);
-		Host.until(-6);
-		Host.press(-1, -5);
-		Host.until(-4);
+		Host.leaveTheBout();
 		Host.press(-5, -5, -5);
 		assertEquals("Continue / New Game", 5, game.menuType);
+		int earlier = game.highScores[game.scoreSlot];
+		Host.press(-5);
+		winToTheScore(game.fight);
+		assertEquals("a career continued at level 2 adds to its own entry", earlier + score(game),
+				game.highScores[game.scoreSlot]);
+		assertEquals("the name is in the table once", 1,
+				java.util.Collections.frequency(java.util.Arrays.asList(game.highScoreNames), "a"));
+		Host.press(-5);
+
+		Host.leaveTheBout();
+		Host.press(-5, -5, -5);
 		Host.press(-2, -5);
 		Host.until(-11);
 		Host.press(50);
@@ -68,9 +81,7 @@ public class CareerProgressTest {
 		Host.press(-5);
 		Host.untilBout(41);
 		winToTheScore(game.fight);
-		CharacterState player = game.fight.playerFighters[0];
-		int score = (Host.field(game.fight, "timeLeft") / 12 + player.power) * 10 + player.powerAttacks * 100;
-		assertEquals("a new career's total is its own", score, game.highScores[game.scoreSlot]);
+		assertEquals("a new career's total is its own", score(game), game.highScores[game.scoreSlot]);
 		assertEquals(first, game.highScores[0]);
 		Host.press(-5);
 

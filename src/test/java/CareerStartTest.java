@@ -4,12 +4,21 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 8: name entry, fighter select, glove, the rival's preview, loading and the bout's intro.
+ * Job 8: name entry, fighter select, glove, the rival's preview, loading and the bout's intro, also
+ * after a Teambattle.
  */
 public class CareerStartTest {
 	@Test
 	public void aNamedCareerPicksAFighterAndMeetsTheFirstRival() throws Exception {
 		BoxingCanvas game = Host.mainMenu();
+		// A Teambattle bout with both picks made, left for the menus.
+		Host.press(-5, -2, -2, -5, -5);
+		Host.until(6);
+		Host.press(-5);
+		assertTrue(Host.waitFor(() -> game.pickCount == 1));
+		Host.press(-4, -5);
+		Host.leaveTheBout();
+
 		Host.press(-5, -5, -5);
 		Host.until(-11);
 		assertEquals("", game.playerName);

@@ -56,6 +56,15 @@ final class Host {
 		mash(-5, () -> canvas.fight.lastState != 41);
 	}
 
+	/** From a running bout: pause, Main Menu, Yes, up to the main menu. */
+	static void leaveTheBout() throws InterruptedException {
+		untilBout(41);
+		press(-6, -2, -2, -5);
+		until(-6);
+		press(-1, -5);
+		until(-4);
+	}
+
 	/** From the bout's end screen (51), a key leads to "Continue?" (58). */
 	static void toContinuePrompt() throws InterruptedException {
 		untilBout(51);
