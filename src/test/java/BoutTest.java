@@ -79,7 +79,8 @@ public class BoutTest {
 			assertTrue(Host.waitFor(() -> enemy.action == 4 || enemy.action == 5));
 			int before = player.power;
 			int punches = enemy.chainCount;
-			fight.roundHits[1] = 0; // no item beside the player for the dodge to pick up
+			fight.roundHits[1] = 37; // a plain item beside the player while the dodge lasts, so that
+			fight.hazardKind[1] = false; // no medicine can spawn there and raise its life
 			game.keyPressed(key);
 			assertTrue(Host.waitFor(() -> enemy.action != 4 && enemy.action != 5));
 			assertEquals(before, player.power);
