@@ -3836,6 +3836,8 @@ public class FightScreen {
 			switch (duelPhase) {
 			case 0:
 				duelPhase = 1;
+				// Fire can come before phase 0's tick clears the last round's count.
+				frameTimer = 0;
 				return;
 			default:
 				return;

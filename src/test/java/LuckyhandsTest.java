@@ -23,6 +23,20 @@ public class LuckyhandsTest {
 		Host.press(-5, -2, -2, -2, -5, -5);
 		Host.untilBout(49);
 		FightScreen fight = game.fight;
+		Host.Condition decided = () -> Host.field(fight, "duelPhase") == 0 || Host.field(fight, "duelPhase") == 3;
+
+		// fire taken in the first frame after a long round, with the round's count still in frameTimer
+		assertTrue(Host.waitFor(() -> Host.field(fight, "duelPhase") == 0));
+		game.paused = true;
+		Thread.sleep(300);
+		fight.frameTimer = 37;
+		game.keyPressed(-5);
+		game.paused = false;
+		boolean drawn = Host.waitFor(() -> Host.field(fight, "duelPhase") == 2);
+		assertTrue(state(fight), drawn);
+		boolean settled = Host.waitFor(decided) || Host.waitFor(decided) || Host.waitFor(decided);
+		assertTrue(state(fight), settled);
+
 		int punches = 0;
 		for (int round = 0; round < 20 && punches < 1; round++) {
 			assertTrue(Host.waitFor(() -> Host.field(fight, "duelPhase") == 0));
@@ -32,9 +46,9 @@ public class LuckyhandsTest {
 			int player = fight.playerFighters[0].power;
 			int enemy = fight.enemyFighters[0].power;
 			Host.mash(-5, () -> Host.field(fight, "duelPhase") != 0);
-			Host.Condition decided = () -> Host.field(fight, "duelPhase") == 0 || Host.field(fight, "duelPhase") == 3;
 			// a special pick can slow the spin down to a second a frame
-			assertTrue(state(fight), Host.waitFor(decided) || Host.waitFor(decided) || Host.waitFor(decided));
+			boolean ended = Host.waitFor(decided) || Host.waitFor(decided) || Host.waitFor(decided);
+			assertTrue(state(fight), ended);
 			if (Host.field(fight, "duelPhase") == 0) {
 				assertEquals("a draw", Host.field(fight, "playerPick"), Host.field(fight, "enemyPick"));
 				continue;
