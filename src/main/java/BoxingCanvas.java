@@ -496,7 +496,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 			default: break;
 		}
 	}
-	public void keyPressed(int k)
+	public synchronized void keyPressed(int k)
 	{
 		// Up to 5 presses are queued between frames; more are dropped until processKeys empties
 		// the queue. Entry [0] is 1 for a press and [1] holds the KeyMap code.
@@ -506,7 +506,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 			keyQueue[keyCount++][1]=KeyMap.mapKeyCode(k);
 		}
 	}
-	public void processKeys()
+	public synchronized void processKeys()
 	{
 		// frameStart is the read index into keyQueue. The queue is cleared at the end even for
 		// screens without a handler.
@@ -2697,14 +2697,16 @@ public class BoxingCanvas extends Canvas implements Runnable
 				nextScreen=6;
 				break;
 			case 6:
-				// Code 6 commits a pending letter at once. With none pending it moves the cursor
-				// right, never beyond one past the end.
+				// Code 6 commits a pending letter at once, as the pause does: a letter inside the
+				// name is already written there. With none pending it moves the cursor right,
+				// never beyond one past the end.
 				if(nameCursor > playerName.length()&&currentChar==' ')return;
 				if(currentChar==' ')nameCursor++;
 				if(currentChar != ' ' && nameCursor <= nameLimit && cursor == 1)
 				{
-					playerName+=currentChar;
-					nameCursor=(byte)(playerName.length()+1);
+					nameCursor++;
+					if(nameCursor > playerName.length())
+						playerName+=currentChar;
 					charIndex=0;
 					lastKey=0;
 				}

@@ -205,6 +205,10 @@ public class FightScreen {
 	public FightScreen(BoxingCanvas game) {
 		this.game = game;
 		setScreenSize();
+		// The panel's sizes depend on the screen width, which is only known now.
+		menuWidth = screenWidth - 40;
+		menuX = (screenWidth - menuWidth) / 2;
+		bannerWidth = menuWidth - menuPad * 2;
 		// -1 matches no state, so the first update() still sees a change and runs resetBattle for
 		// state 53.
 		lastState = -1;
@@ -4141,8 +4145,8 @@ public class FightScreen {
 				+ GameData.LEVEL_SHORT_A[enemyFighters[enemyIndex].defaultAction]
 				- GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction]) / 2;
 
-		// groundY, where the enemy is drawn, lies a LEVEL_SHORT_B height above fightY.
-		groundY = fightY - GameData.LEVEL_SHORT_B[playerFighters[enemyIndex].defaultAction];
+		// groundY, where the enemy is drawn, lies the enemy's LEVEL_SHORT_B height above fightY.
+		groundY = fightY - GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction];
 	}
 
 	/**

@@ -11,7 +11,7 @@ public final class ResourceLoader {
 	private byte[] buffer;
 	private int readPos;
 	public boolean loaded;
-	private static byte[] header = { -119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0,
+	private byte[] header = { -119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0,
 			13, 73, 72, 68, 82 };
 	public static final int MODE_DEFAULT = 0;
 	public byte[][] entries;
@@ -36,7 +36,7 @@ public final class ResourceLoader {
 		readPos = 0;
 		buffer = null;
 		dataLength = 0;
-		// header is static, so this clears it for every instance, not only this one.
+		// header belongs to this instance, so this clears it for this one only.
 		header = null;
 		stream = null;
 		entries = null;
@@ -57,7 +57,7 @@ public final class ResourceLoader {
 				return null;
 			}
 			buffer = new byte[8];
-			stream.read(buffer, MODE_DEFAULT, 8);
+			new DataInputStream(stream).readFully(buffer, MODE_DEFAULT, 8);
 			readPos = MODE_DEFAULT;
 			if (readInt() != 808594993) {
 				return null;
@@ -67,10 +67,11 @@ public final class ResourceLoader {
 			dataLength = 16 + readInt();
 			buffer = null;
 			buffer = new byte[dataLength];
-			stream.read(buffer, 16, dataLength - 16);
+			new DataInputStream(stream).readFully(buffer, 16, dataLength - 16);
 			readPos = MODE_DEFAULT;
 			stream.close();
 		} catch (IOException ex) {
+			return null;
 		}
 
 		// unscramble every eighth byte, then put back the PNG header

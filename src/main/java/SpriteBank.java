@@ -307,9 +307,10 @@ public final class SpriteBank {
                     // A header mismatch ends loading here, leaving this and every later sprite
                     // without data.
                     if (stream.readInt() != MAGIC) {
+                        stream.close();
                         return;
                     }
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                 }
                 if (sprites[i] != null) {
                     try {
@@ -360,7 +361,7 @@ public final class SpriteBank {
         int index = 0;
         while (value != sprites[spriteIndex].groupStart[index]) {
             index++;
-            if (index == sprites[spriteIndex].groupCount && value != 1) {
+            if (index == sprites[spriteIndex].groupCount) {
                 return 0;
             }
         }

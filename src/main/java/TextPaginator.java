@@ -115,18 +115,23 @@ public class TextPaginator {
                 if (wordWidth > maxWidth) {
                     for (int k = 0; k < wordLength; k++) {
                         wordWidth = text.substring(position, position + 1).length() * 6;
+                        // The character that overflows starts the next line.
                         if (lineWidth + wordWidth > maxWidth) {
+                            position--;
                             addBreak(0);
+                            position++;
+                            lineWidth = wordWidth;
                         } else {
                             lineWidth += wordWidth;
                         }
                         position++;
                     }
                 } else if (lineWidth + wordWidth > maxWidth) {
-                    // Ends the line just before the word. Position steps back one, so the
-                    // preceding character and then the word are measured again on the new line.
+                    // Ends the line just before the word, which is then measured again on the
+                    // new line.
                     position--;
                     addBreak(0);
+                    position++;
                 } else {
                     position += wordLength;
                     lineWidth += wordWidth;

@@ -51,6 +51,13 @@ public class BoutTest {
 	}
 
 	@Test
+	public void theOpponentStandsOnItsOwnGroundLineAndAnUnknownGroupPlaysTheFirst() {
+		assertEquals(Host.field(fight, "fightY") - GameData.LEVEL_SHORT_B[enemy.defaultAction],
+				Host.field(fight, "groundY"));
+		assertEquals(0, ((SpriteBank) Host.get(fight, "loader")).indexOfFrame(0, 1));
+	}
+
+	@Test
 	public void aPunchDealsTwentyLessTheDefenceAndAGuardedOneNothing() throws Exception {
 		int life = enemy.power;
 		Host.mash(-5, () -> enemy.power != life);

@@ -33,7 +33,9 @@ public class CareerStartTest {
 		assertEquals("b", game.playerName);
 		Host.press(50, -4, 50);
 		assertTrue("after right the same key starts a new letter", Host.waitFor(() -> game.playerName.equals("baa")));
-		Host.press(-8, -8);
+		Host.press(-3, 51, -4);
+		assertEquals("right commits a letter typed inside the name once", "bada", game.playerName);
+		Host.press(-4, -8, -8, -8);
 		Host.press(-5);
 		Host.until(6);
 

@@ -37,5 +37,8 @@ public class ExitTest {
 		assertNotNull(store.getRecord(1));
 		assertTrue(new String(store.getRecord(3)).startsWith("4321,"));
 		assertNull(game.fight);
+
+		// Exit let its loader go; a new one, as a restart makes, still reads images.
+		assertNotNull(new ResourceLoader().loadImage("Logo1"));
 	}
 }

@@ -81,6 +81,14 @@ public class MenusTest {
 	}
 
 	@Test
+	public void aWordThatNearlyFillsALineMovesWholeToTheNext() {
+		// The mode descriptions' size: 74 px, twelve letters, to a line.
+		TextPaginator pages = new TextPaginator(game, 98, 96);
+		pages.paginate("Win the championship");
+		assertArrayEquals(new int[] { 0, 7, 8, 19 }, java.util.Arrays.copyOf((int[]) Host.get(pages, "lineBounds"), 4));
+	}
+
+	@Test
 	public void aboutShowsTheMidletVersionInPlaceOfTheMarker() throws Exception {
 		Host.press(-2, -2, -2, -5);
 		Host.until(1);
