@@ -3586,31 +3586,31 @@ public class FightScreen {
 				break;
 			case 1: {
 
-				byte oO0 = game.opponentFighters[0];
+				byte lastOpponent = game.opponentFighters[0];
 
-				byte pO0 = game.pickedFighters[0];
+				byte lastPick = game.pickedFighters[0];
 
 				// New fighters are drawn from 0..5, each different from its previous value.
 				// pickIndex cycles 0..6 and picks the level row used by startRound.
 				game.opponentFighters[0] = (byte) BoxingCanvas.randomInt(6);
 
-				while (oO0 == game.opponentFighters[0]) {
+				while (lastOpponent == game.opponentFighters[0]) {
 					game.opponentFighters[0] = (byte) BoxingCanvas.randomInt(6);
 				}
 
-				byte oO1 = game.opponentFighters[0];
+				byte opponent = game.opponentFighters[0];
 				game.pickedFighters[0] = (byte) BoxingCanvas.randomInt(6);
 
-				while (pO0 == game.pickedFighters[0]) {
+				while (lastPick == game.pickedFighters[0]) {
 					game.pickedFighters[0] = (byte) BoxingCanvas.randomInt(6);
 				}
 
-				byte pO1 = game.pickedFighters[0];
+				byte pick = game.pickedFighters[0];
 
-				for (; oO1 == pO1 && oO1 == oO0; oO1 = (byte) BoxingCanvas.randomInt(6)) {
+				for (; opponent == pick && opponent == lastOpponent; opponent = (byte) BoxingCanvas.randomInt(6)) {
 				}
 
-				game.opponentFighters[0] = oO1;
+				game.opponentFighters[0] = opponent;
 
 				pickIndex = (byte) (++pickIndex % 7);
 				state = 53;
@@ -3628,25 +3628,25 @@ public class FightScreen {
 				BoxingCanvas.nextScreen = -3;
 				break;
 			case 3: {
-				byte oO0 = game.opponentFighters[0];
-				byte pO0 = game.pickedFighters[0];
+				byte lastOpponent = game.opponentFighters[0];
+				byte lastPick = game.pickedFighters[0];
 
 				game.opponentFighters[0] = (byte) BoxingCanvas.randomInt(6);
-				while (oO0 == game.opponentFighters[0]) {
+				while (lastOpponent == game.opponentFighters[0]) {
 					game.opponentFighters[0] = (byte) BoxingCanvas.randomInt(6);
 				}
 
-				byte oO1 = game.opponentFighters[0];
+				byte opponent = game.opponentFighters[0];
 
 				game.pickedFighters[0] = (byte) BoxingCanvas.randomInt(6);
-				while (pO0 == game.pickedFighters[0]) {
+				while (lastPick == game.pickedFighters[0]) {
 					game.pickedFighters[0] = (byte) BoxingCanvas.randomInt(6);
 				}
 
-				for (; oO1 == pO0 && oO1 == oO0; oO1 = (byte) BoxingCanvas.randomInt(6)) {
+				for (; opponent == lastPick && opponent == lastOpponent; opponent = (byte) BoxingCanvas.randomInt(6)) {
 				}
 
-				game.opponentFighters[0] = oO1;
+				game.opponentFighters[0] = opponent;
 				pickIndex = (byte) (++pickIndex % 7);
 				state = 53;
 				break;
