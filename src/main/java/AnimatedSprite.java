@@ -28,9 +28,9 @@ public class AnimatedSprite {
 	int shakeAmplitude = 0;
 	short shakeOffsetX = 0;
 	short shakeOffsetY = 0;
-	public final static byte STATE_LOOPING = (byte) 2;
-	public final static byte STATE_PLAYING = (byte) 0;
-	public final static byte STATE_DONE = (byte) 1;
+	public final static byte STATE_LOOPING = 2;
+	public final static byte STATE_PLAYING = 0;
+	public final static byte STATE_DONE = 1;
 
 	public AnimatedSprite(short id) {
 		spriteId = id;

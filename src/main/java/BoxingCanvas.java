@@ -2092,7 +2092,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 	{
 		pageIndex = 0;
 		paginator.setSize(screenWidth-20,screenHeight-46);
-		MIDlet m=(MIDlet)MidMain.instance;
+		MIDlet m=MidMain.instance;
 		String v=m.getAppProperty("MIDlet-Version");
 		String text1="ABOUT/nVersion: -ver-/nInformation and Support/nExample Games/nCo.,Ltd/nCopyright/n 2007 EXAMPLE GAMES/n";
 		// replace the -ver- placeholder with the MIDlet version
@@ -2390,9 +2390,9 @@ public class BoxingCanvas extends Canvas implements Runnable
 	{
 		int minx=2;
 		int dx1,dx2;
-		int softkeyward=14;
+		int softkeyWidth=14;
 		int y=screenHeight-minx;
-		int SoftkeyH=softkeyImages[0].getHeight();
+		int softkeyHeight=softkeyImages[0].getHeight();
 		// Anchor 40 is BOTTOM|RIGHT and 36 BOTTOM|LEFT. Each variant shows one 14 px cell of
 		// softkeyImages[0] through the clip. "Menu" shifts the image 28 px left to show pixels 28
 		// to 41; other left softkeys show pixels 0 to 13. text matters only when it equals "Menu".
@@ -2400,15 +2400,15 @@ public class BoxingCanvas extends Canvas implements Runnable
 		{
 			dx1=40;
 			dx2=screenWidth-minx;
-			g.setClip(dx2-softkeyward,y-SoftkeyH,softkeyward,SoftkeyH);
-			g.drawImage(softkeyImages[0], dx2+softkeyward+softkeyward, y, dx1);
+			g.setClip(dx2-softkeyWidth,y-softkeyHeight,softkeyWidth,softkeyHeight);
+			g.drawImage(softkeyImages[0], dx2+softkeyWidth+softkeyWidth, y, dx1);
 		}
 		else if( text.compareTo( "Menu" )==0  )
 		{
 			dx1=36;
 			dx2=minx;
-			g.setClip(dx2,y-SoftkeyH,softkeyward,SoftkeyH);
-			g.drawImage(softkeyImages[0],  dx2-softkeyward*2, y , dx1);
+			g.setClip(dx2,y-softkeyHeight,softkeyWidth,softkeyHeight);
+			g.drawImage(softkeyImages[0],  dx2-softkeyWidth*2, y , dx1);
 			
 		}
 		else
@@ -2416,7 +2416,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 			
 			dx1=36;
 			dx2=minx;
-			g.setClip(dx2 , y-SoftkeyH , softkeyward , SoftkeyH ) ;
+			g.setClip(dx2 , y-softkeyHeight , softkeyWidth , softkeyHeight ) ;
 			g.drawImage(softkeyImages[0], dx2, y , dx1);	
 			
 		}
@@ -2467,11 +2467,11 @@ public class BoxingCanvas extends Canvas implements Runnable
 		int step=wipeStep;
 		if(step > 12 || step < -11)
 			return;
-		// Cells are 22 px squares in limitX columns. On 128x160 that is 128/22+1 = 6 columns, and
+		// Cells are 22 px squares, columns to a row. On 128x160 that is 128/22+1 = 6 columns, and
 		// 48 cells make 8 rows (176 px), so the grid overhangs the screen on both axes rather than
 		// leaving gaps.
-		int stepsize=22;
-		int limitX=screenWidth/stepsize+1;
+		int cellSize=22;
+		int columns=screenWidth/cellSize+1;
 		g.setClip(0 ,0 ,screenWidth , screenHeight);
 		g.setColor(0);
 		// Step 12 builds the order. Every cell index is drawn once at random and filed into the
@@ -2487,19 +2487,18 @@ public class BoxingCanvas extends Canvas implements Runnable
 			{
 				for(int j=0;j<wipeOrder[i].length&&num<=wipeCells.length-1;j++)
 				{
-					boolean flag1=true,flag2;
+					boolean searching=true;
 					// Retries until an unused cell is hit, so this relies on random being set by
 					// initIntro. Later picks may take several draws as free cells run out.
-					while(flag1)
+					while(searching)
 					{
-						int stepX=randomInt(wipeCells.length);
-						flag2=wipeCells[stepX];
-						if(flag2)
+						int cell=randomInt(wipeCells.length);
+						if(wipeCells[cell])
 						{
-							wipeCells[stepX]=false;
-							wipeOrder[i][j]=(short)stepX;
+							wipeCells[cell]=false;
+							wipeOrder[i][j]=(short)cell;
 							num++;
-							flag1=false;
+							searching=false;
 						}
 					}
 				}
@@ -2511,22 +2510,22 @@ public class BoxingCanvas extends Canvas implements Runnable
 		{
 			// Covering: step 11 covers group 0 and step 1 covers group 10. Every covered cell is
 			// redrawn each frame, so the black area only grows.
-			int stpw=(11)-step;
-			if(stpw < 0 ||stpw >= wipeOrder.length)
+			int group=(11)-step;
+			if(group < 0 ||group >= wipeOrder.length)
 				return;
-			for(int i=0;i<wipeOrder[stpw].length;i++)
+			for(int i=0;i<wipeOrder[group].length;i++)
 			{
-				short ii=wipeOrder[stpw][i];
-				if(ii >=0&&ii<wipeCells.length)
+				short cell=wipeOrder[group][i];
+				if(cell >=0&&cell<wipeCells.length)
 				{
-					wipeCells[ii]=false;
+					wipeCells[cell]=false;
 				}
 			}
 			for(int i=0;i<wipeCells.length;i++)
 			{
 				if(!wipeCells[i])
 				{
-					g.fillRect((i%limitX)*(stepsize),(i/limitX)*stepsize,stepsize,stepsize);
+					g.fillRect((i%columns)*(cellSize),(i/columns)*cellSize,cellSize,cellSize);
 				}
 			}
 		}
@@ -2540,22 +2539,22 @@ public class BoxingCanvas extends Canvas implements Runnable
 			
 			// Uncovering frees the groups in the same order: step -1 frees group 0 and step -11
 			// frees group 10.
-			int stpw=-1*step-(1);
-			if(stpw < 0 ||stpw >= wipeOrder.length)
+			int group=-1*step-(1);
+			if(group < 0 ||group >= wipeOrder.length)
 				return;
-			for(int i=0;i<wipeOrder[stpw].length;i++)
+			for(int i=0;i<wipeOrder[group].length;i++)
 			{
-				short ii=wipeOrder[stpw][i];
-				if(ii >=0&&ii<wipeCells.length)
+				short cell=wipeOrder[group][i];
+				if(cell >=0&&cell<wipeCells.length)
 				{
-					wipeCells[ii]=true;
+					wipeCells[cell]=true;
 				}
 			}
 			for(int i=0;i<wipeCells.length;i++)
 			{
 				if(!wipeCells[i])
 				{
-					g.fillRect((i%limitX)*(stepsize),(i/limitX)*stepsize,stepsize,stepsize);			
+					g.fillRect((i%columns)*(cellSize),(i/columns)*cellSize,cellSize,cellSize);			
 				}
 			}
 		}

@@ -37,33 +37,33 @@ class CharacterState {
 	byte moveSpeed;
 	byte skipTimer;
 	byte comboStep;
-	final static byte STATE_IDLE = (byte) 0;
-	final static byte STATE_WALK = (byte) 1;
-	final static byte STATE_JUMP = (byte) 2;
-	final static byte STATE_CROUCH = (byte) 3;
-	final static byte STATE_ATTACK = (byte) 4;
-	final static byte STATE_HIT = (byte) 5;
-	final static byte STATE_GUARD = (byte) 6;
-	final static byte STATE_SPECIAL = (byte) 7;
-	final static byte STATE_FLINCH = (byte) 8;
-	final static byte STATE_KNOCKED = (byte) 9;
-	final static byte STATE_DIE_A = (byte) 13;
-	final static byte STATE_DIE_B = (byte) 14;
-	final static byte STATE_RECOVER = (byte) 15;
-	final static byte STATE_THROW = (byte) 16;
-	final static byte STATE_DASH = (byte) 17;
-	final static byte STATE_TAUNT = (byte) 35;
-	final static byte STATE_FINISH = (byte) 31;
-	final static byte STATE_SUPER = (byte) 32;
-	final static byte STATE_INTRO = (byte) 33;
-	final static byte STATE_WIN = (byte) 34;
-	final static byte ACTION_PUNCH = (byte) 10;
-	final static byte ACTION_KICK = (byte) 3;
-	final static byte ACTION_BLOCK = (byte) 4;
-	final static byte ACTION_GRAB = (byte) 4;
-	final static byte ACTION_SWEEP = (byte) 3;
-	final static byte ACTION_SPECIAL = (byte) 36;
-	final static byte ACTION_JUMP = (byte) 6;
+	final static byte STATE_IDLE = 0;
+	final static byte STATE_WALK = 1;
+	final static byte STATE_JUMP = 2;
+	final static byte STATE_CROUCH = 3;
+	final static byte STATE_ATTACK = 4;
+	final static byte STATE_HIT = 5;
+	final static byte STATE_GUARD = 6;
+	final static byte STATE_SPECIAL = 7;
+	final static byte STATE_FLINCH = 8;
+	final static byte STATE_KNOCKED = 9;
+	final static byte STATE_DIE_A = 13;
+	final static byte STATE_DIE_B = 14;
+	final static byte STATE_RECOVER = 15;
+	final static byte STATE_THROW = 16;
+	final static byte STATE_DASH = 17;
+	final static byte STATE_TAUNT = 35;
+	final static byte STATE_FINISH = 31;
+	final static byte STATE_SUPER = 32;
+	final static byte STATE_INTRO = 33;
+	final static byte STATE_WIN = 34;
+	final static byte ACTION_PUNCH = 10;
+	final static byte ACTION_KICK = 3;
+	final static byte ACTION_BLOCK = 4;
+	final static byte ACTION_GRAB = 4;
+	final static byte ACTION_SWEEP = 3;
+	final static byte ACTION_SPECIAL = 36;
+	final static byte ACTION_JUMP = 6;
 
 	public CharacterState() {
 	}
@@ -269,16 +269,16 @@ class CharacterState {
 		pendingMove = 0;
 	}
 
-	public void setAction(byte val, int dellay) {
+	public void setAction(byte val, int delay) {
 		if (sprite == null) {
 			return;
 		}
-		// Branches that fall through set action and actionTimer from dellay. Refused requests
+		// Branches that fall through set action and actionTimer from delay. Refused requests
 		// return early and leave both unchanged.
 		if (val == STATE_IDLE) {
 			sprite.restart(2, true);
 		} else if (val == STATE_WALK) {
-			dellay = 0;
+			delay = 0;
 			pauseTimer = 0;
 			sprite.restart(3, false);
 		} else if (val == STATE_JUMP) {
@@ -305,14 +305,14 @@ class CharacterState {
 			}
 			// With actionTimer 4 and pauseTimer 3, the next attack is accepted at least 6 updates
 			// later, unless a walk or reset clears pauseTimer.
-			dellay = 4;
+			delay = 4;
 			pauseTimer = 3;
 			sprite.restart(5, false);
 		} else if (val == STATE_HIT) {
 			if (actionTimer > 0 || pauseTimer > 0) {
 				return;
 			}
-			dellay = 4;
+			delay = 4;
 			pauseTimer = 3;
 			sprite.restart(22, false);
 		} else if (val == STATE_GUARD || val == STATE_SPECIAL) {
@@ -320,7 +320,7 @@ class CharacterState {
 				pauseTimer = 4;
 			}
 			chainCount = 0;
-			dellay = 2;
+			delay = 2;
 			sprite.startShake(true, true, 2, 2);
 			sprite.restart(18, true);
 		} else if (val == STATE_DASH) {
@@ -335,7 +335,7 @@ class CharacterState {
 			scene.frameTimer = 0;
 			sprite.restart(18, true);
 		} else if (val == STATE_FLINCH) {
-			dellay = 4;
+			delay = 4;
 			pauseTimer = 3;
 			sprite.restart(15, false);
 		} else if (val == STATE_THROW) {
@@ -348,7 +348,7 @@ class CharacterState {
 			setMove(val);
 			return;
 		}
-		actionTimer = (short) dellay;
+		actionTimer = (short) delay;
 		action = val;
 	}
 
@@ -357,20 +357,19 @@ class CharacterState {
 			if (val == STATE_FLINCH || val == STATE_ATTACK
 					|| val == STATE_HIT) {
 				// Player one's flinch, attack or hit freezes the current enemy for a random delay.
-				short delay = (short) BoxingCanvas.randomInt(3);
-				scene.enemyFighters[scene.enemyIndex].freezeTimer = delay;
+				scene.enemyFighters[scene.enemyIndex].freezeTimer = (short) BoxingCanvas.randomInt(3);
 			}
 		}
 		setAction(val, 1);
 	}
 
-	public void setMove(byte val, int dellay) {
+	public void setMove(byte val, int delay) {
 		if (val == STATE_FINISH) {
 			sprite.restart(18, true);
 		} else if (val == STATE_INTRO) {
 			// The intro lasts 36 updates, and update keeps swapping the jump and crouch phases
 			// until it ends.
-			dellay = 36;
+			delay = 36;
 			// randomly start with either phase
 			if (BoxingCanvas.randomInt(100) < 50) {
 				action = STATE_CROUCH;
@@ -386,7 +385,7 @@ class CharacterState {
 			guardFlag = 6;
 		}
 		pendingMove = val;
-		moveTimer = (short) dellay;
+		moveTimer = (short) delay;
 	}
 
 	public void setMove(byte b) {
