@@ -13,7 +13,7 @@ public final class ResourceLoader {
 	public boolean loaded;
 	private byte[] header = { -119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0,
 			13, 73, 72, 68, 82 };
-	public static final int MODE_DEFAULT = 0;
+	public static final int CACHE_SIZE = 0;
 	public byte[][] entries;
 	public String[] names;
 	public int totalSize;
@@ -51,24 +51,22 @@ public final class ResourceLoader {
 			name = name.substring(0, idx);
 		}
 		try {
-			stream = null;
 			stream = getClass().getResourceAsStream(name + ".rsp");
 			if (stream == null) {
 				return null;
 			}
 			buffer = new byte[8];
-			new DataInputStream(stream).readFully(buffer, MODE_DEFAULT, 8);
-			readPos = MODE_DEFAULT;
+			new DataInputStream(stream).readFully(buffer, 0, 8);
+			readPos = 0;
 			if (readInt() != 808594993) {
 				return null;
 			}
 			// The second int is the payload length. 16 extra bytes are reserved in front for the
 			// header written below.
 			dataLength = 16 + readInt();
-			buffer = null;
 			buffer = new byte[dataLength];
 			new DataInputStream(stream).readFully(buffer, 16, dataLength - 16);
-			readPos = MODE_DEFAULT;
+			readPos = 0;
 			stream.close();
 		} catch (IOException ex) {
 			return null;
@@ -81,12 +79,11 @@ public final class ResourceLoader {
 			buffer[i] = (byte) ~(buffer[i] - 170);
 		}
 
-		for (int i = MODE_DEFAULT; i < 16; i++) {
+		for (int i = 0; i < 16; i++) {
 			buffer[i] = header[i];
 		}
 
-		Image image = null;
-		image = Image.createImage(buffer, MODE_DEFAULT, dataLength);
+		Image image = Image.createImage(buffer, 0, dataLength);
 		// loaded stays false on every early null return and becomes true only after createImage
 		// returns.
 		loaded = true;
@@ -99,10 +96,10 @@ public final class ResourceLoader {
 		int cachedIndex = findEntry(resourceName);
 		int slotIndex = findFreeSlot();
 
-		if ((cachedIndex > -1) && (MODE_DEFAULT < 0)) {
+		if ((cachedIndex > -1) && (CACHE_SIZE < 0)) {
 			dis = new DataInputStream(new ByteArrayInputStream(
 					entries[cachedIndex]));
-		} else if ((slotIndex > -1) && (MODE_DEFAULT < 0)) {
+		} else if ((slotIndex > -1) && (CACHE_SIZE < 0)) {
 			st = getClass().getResourceAsStream(resourceName);
 
 			int idx = 0;
@@ -132,7 +129,7 @@ public final class ResourceLoader {
 	private int findEntry(String key) {
 		int found = -1;
 		int i = 0;
-		while (i < MODE_DEFAULT && names[i] != null) {
+		while (i < CACHE_SIZE && names[i] != null) {
 			if (names[i].equals(key)) {
 				found = i;
 				break;
@@ -145,7 +142,7 @@ public final class ResourceLoader {
 	private int findFreeSlot() {
 		int freeIdx = -1;
 		int i = 0;
-		while (i < MODE_DEFAULT) {
+		while (i < CACHE_SIZE) {
 			if (names[i] == null) {
 				freeIdx = i;
 				break;
