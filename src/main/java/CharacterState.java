@@ -38,25 +38,25 @@ class CharacterState {
 	byte skipTimer;
 	byte comboStep;
 	final static byte STATE_IDLE = 0;
-	final static byte STATE_WALK = 1;
-	final static byte STATE_JUMP = 2;
-	final static byte STATE_CROUCH = 3;
-	final static byte STATE_ATTACK = 4;
-	final static byte STATE_HIT = 5;
-	final static byte STATE_GUARD = 6;
-	final static byte STATE_SPECIAL = 7;
-	final static byte STATE_FLINCH = 8;
+	final static byte STATE_BLOCK = 1;
+	final static byte STATE_DODGE_LEFT = 2;
+	final static byte STATE_DODGE_RIGHT = 3;
+	final static byte STATE_PUNCH_A = 4;
+	final static byte STATE_PUNCH_B = 5;
+	final static byte STATE_HURT_B = 6;
+	final static byte STATE_HURT_A = 7;
+	final static byte STATE_HARD_PUNCH = 8;
 	final static byte STATE_KNOCKED = 9;
 	final static byte STATE_DIE_A = 13;
 	final static byte STATE_DIE_B = 14;
 	final static byte STATE_RECOVER = 15;
 	final static byte STATE_THROW = 16;
 	final static byte STATE_DASH = 17;
-	final static byte STATE_TAUNT = 35;
-	final static byte STATE_FINISH = 31;
+	final static byte STATE_DIZZY = 35;
+	final static byte STATE_BLINDED = 31;
 	final static byte STATE_SUPER = 32;
-	final static byte STATE_INTRO = 33;
-	final static byte STATE_WIN = 34;
+	final static byte STATE_SLIPPING = 33;
+	final static byte STATE_BLOCKED = 34;
 	final static byte ACTION_PUNCH = 10;
 	final static byte ACTION_KICK = 3;
 	final static byte ACTION_BLOCK = 4;
@@ -102,9 +102,9 @@ class CharacterState {
 		}
 
 		// Returns to idle when a non-looping animation ends. The idle delay becomes actionTimer: 1
-		// for player one, 5 otherwise. Until it runs out, jump, crouch, attack, hit and dash are
+		// for player one, 5 otherwise. Until it runs out, dodges, punches and dash are
 		// refused.
-		if (sprite.playState == AnimatedSprite.STATE_DONE && action != 0) {
+		if (sprite.playState == AnimatedSprite.STATE_DONE && action != STATE_IDLE) {
 			if (isPlayerOne) {
 				setActionWithEnergy(STATE_IDLE);
 			} else {
@@ -115,14 +115,14 @@ class CharacterState {
 		if (phase != 0) {
 			phaseTimer++;
 			if (phaseTimer > 8) {
-				if (moveTimer > 0 && pendingMove == STATE_INTRO) {
+				if (moveTimer > 0 && pendingMove == STATE_SLIPPING) {
 					// keep alternating between the two phases
 					if (phase == 1) {
-						action = STATE_CROUCH;
+						action = STATE_DODGE_RIGHT;
 						setPhase((byte) 2);
 						sprite.restart(21, true);
 					} else {
-						action = STATE_JUMP;
+						action = STATE_DODGE_LEFT;
 						setPhase((byte) 1);
 						sprite.restart(4, true);
 					}
@@ -141,9 +141,9 @@ class CharacterState {
 			actionTimer--;
 			if (actionTimer == 0) {
 				switch (action) {
-					case STATE_WALK :
-					case STATE_GUARD :
-					case STATE_SPECIAL :
+					case STATE_BLOCK :
+					case STATE_HURT_B :
+					case STATE_HURT_A :
 						if (isPlayerOne) {
 							setActionWithEnergy(STATE_IDLE);
 						} else {
@@ -245,7 +245,7 @@ class CharacterState {
 				}
 			}
 		}
-		if (action == STATE_TAUNT && scene.frameTimer > 20) {
+		if (action == STATE_DIZZY && scene.frameTimer > 20) {
 			scene.frameTimer = 0;
 			setActionWithEnergy(STATE_IDLE);
 		}
@@ -277,11 +277,11 @@ class CharacterState {
 		// return early and leave both unchanged.
 		if (val == STATE_IDLE) {
 			sprite.restart(2, true);
-		} else if (val == STATE_WALK) {
+		} else if (val == STATE_BLOCK) {
 			delay = 0;
 			pauseTimer = 0;
 			sprite.restart(3, false);
-		} else if (val == STATE_JUMP) {
+		} else if (val == STATE_DODGE_LEFT) {
 			if (actionTimer > 0 || phase != 0) {
 				return;
 			}
@@ -290,7 +290,7 @@ class CharacterState {
 			}
 			setPhase((byte) 1);
 			sprite.restart(4, true);
-		} else if (val == STATE_CROUCH) {
+		} else if (val == STATE_DODGE_RIGHT) {
 			if (actionTimer > 0 || phase != 0) {
 				return;
 			}
@@ -299,23 +299,23 @@ class CharacterState {
 			}
 			setPhase((byte) 2);
 			sprite.restart(21, true);
-		} else if (val == STATE_ATTACK) {
+		} else if (val == STATE_PUNCH_A) {
 			if (actionTimer > 0 || pauseTimer > 0) {
 				return;
 			}
 			// With actionTimer 4 and pauseTimer 3, the next attack is accepted at least 6 updates
-			// later, unless a walk or reset clears pauseTimer.
+			// later, unless a block or reset clears pauseTimer.
 			delay = 4;
 			pauseTimer = 3;
 			sprite.restart(5, false);
-		} else if (val == STATE_HIT) {
+		} else if (val == STATE_PUNCH_B) {
 			if (actionTimer > 0 || pauseTimer > 0) {
 				return;
 			}
 			delay = 4;
 			pauseTimer = 3;
 			sprite.restart(22, false);
-		} else if (val == STATE_GUARD || val == STATE_SPECIAL) {
+		} else if (val == STATE_HURT_B || val == STATE_HURT_A) {
 			if (isPlayerOne == false) {
 				pauseTimer = 4;
 			}
@@ -331,10 +331,10 @@ class CharacterState {
 			sprite.restart(11, false);
 		} else if (val == STATE_KNOCKED) {
 			taunts++;
-		} else if (val == STATE_TAUNT) {
+		} else if (val == STATE_DIZZY) {
 			scene.frameTimer = 0;
 			sprite.restart(18, true);
-		} else if (val == STATE_FLINCH) {
+		} else if (val == STATE_HARD_PUNCH) {
 			delay = 4;
 			pauseTimer = 3;
 			sprite.restart(15, false);
@@ -354,9 +354,9 @@ class CharacterState {
 
 	public void setActionWithEnergy(byte val) {
 		if (isPlayerOne) {
-			if (val == STATE_FLINCH || val == STATE_ATTACK
-					|| val == STATE_HIT) {
-				// Player one's flinch, attack or hit freezes the current enemy for a random delay.
+			if (val == STATE_HARD_PUNCH || val == STATE_PUNCH_A
+					|| val == STATE_PUNCH_B) {
+				// Player one's punches and hard punch freeze the current enemy for a random delay.
 				scene.enemyFighters[scene.enemyIndex].freezeTimer = (short) BoxingCanvas.randomInt(3);
 			}
 		}
@@ -364,24 +364,24 @@ class CharacterState {
 	}
 
 	public void setMove(byte val, int delay) {
-		if (val == STATE_FINISH) {
+		if (val == STATE_BLINDED) {
 			sprite.restart(18, true);
-		} else if (val == STATE_INTRO) {
-			// The intro lasts 36 updates, and update keeps swapping the jump and crouch phases
+		} else if (val == STATE_SLIPPING) {
+			// The slip lasts 36 updates, and update keeps swapping the two dodge phases
 			// until it ends.
 			delay = 36;
 			// randomly start with either phase
 			if (BoxingCanvas.randomInt(100) < 50) {
-				action = STATE_CROUCH;
+				action = STATE_DODGE_RIGHT;
 				setPhase((byte) 2);
 				sprite.restart(21, true);
 			} else {
-				action = STATE_JUMP;
+				action = STATE_DODGE_LEFT;
 				setPhase((byte) 1);
 				sprite.restart(4, true);
 			}
-		} else if (val == STATE_WIN) {
-			// A win returns to idle after 6 updates through guardFlag.
+		} else if (val == STATE_BLOCKED) {
+			// A blocked punch returns to idle after 6 updates through guardFlag.
 			guardFlag = 6;
 		}
 		pendingMove = val;

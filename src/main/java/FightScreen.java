@@ -416,7 +416,7 @@ public class FightScreen {
 			playerFighters[i].defaultAction = game.pickedFighters[i];
 			playerFighters[i].stunTimer = 20;
 			playerFighters[i].hitTimer = 10;
-			playerFighters[i].setActionWithEnergy((byte) 0);
+			playerFighters[i].setActionWithEnergy(CharacterState.STATE_IDLE);
 			enemyFighters[i].reset();
 			switch (game.mode) {
 			case 0:
@@ -462,7 +462,7 @@ public class FightScreen {
 			}
 			enemyFighters[i].isPlayerOne = false;
 			enemyFighters[i].defaultAction = game.opponentFighters[i];
-			enemyFighters[i].setActionWithEnergy((byte) 0);
+			enemyFighters[i].setActionWithEnergy(CharacterState.STATE_IDLE);
 		}
 		// Three layers of 30 particles, each holding x, y and colour. They must exist before
 		// randomizeStars fills them.
@@ -538,7 +538,7 @@ public class FightScreen {
 		enemyFighters[enemyIndex].update();
 		if (playerSprites[playerIndex].playState == 1) {
 			playerFighters[playerIndex].airborne = false;
-			playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+			playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 		}
 
 		// Combat logic runs only when no wipe is active (wipeStep below -11).
@@ -567,11 +567,11 @@ public class FightScreen {
 				// replace the player's outcome.
 				if (playerFighters[playerIndex].power < 1) {
 					if (playerFighters[playerIndex].taunts == 0) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 						enemyFighters[enemyIndex].update();
-						playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 						playerFighters[playerIndex].update();
-						playerFighters[playerIndex].setActionWithEnergy((byte) 9);
+						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_KNOCKED);
 						playerDown = true;
 						playerFighters[playerIndex].power = 0;
 						countTicks = 0;
@@ -589,11 +589,11 @@ public class FightScreen {
 				}
 				if (enemyFighters[enemyIndex].power < 1) {
 					if (enemyFighters[enemyIndex].taunts == 0) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 						enemyFighters[enemyIndex].update();
-						playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 						playerFighters[playerIndex].update();
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 9);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_KNOCKED);
 						playerDown = false;
 						enemyFighters[enemyIndex].power = 0;
 						state = 50;
@@ -691,18 +691,20 @@ public class FightScreen {
 	 * LEVEL_STRENGTH_COUNTS frame.
 	 */
 	private void resolveHit() {
-		if (playerFighters[playerIndex].action != 4 && playerFighters[playerIndex].action != 5
-				&& playerFighters[playerIndex].action != 8
+		if (playerFighters[playerIndex].action != CharacterState.STATE_PUNCH_A
+				&& playerFighters[playerIndex].action != CharacterState.STATE_PUNCH_B
+				&& playerFighters[playerIndex].action != CharacterState.STATE_HARD_PUNCH
 				|| playerFighters[playerIndex].phase != enemyFighters[enemyIndex].phase
 						&& enemyFighters[enemyIndex].phaseTimer >= 1
 				|| playerSprites[playerIndex].elapsed != GameData.LEVEL_STRENGTH_COUNTS[playerFighters[playerIndex].defaultAction]) {
-			if (playerFighters[playerIndex].action == 0 && playerFighters[playerIndex].chainCount > 4) {
+			if (playerFighters[playerIndex].action == CharacterState.STATE_IDLE
+					&& playerFighters[playerIndex].chainCount > 4) {
 				playerFighters[playerIndex].setActionWithEnergy((byte) 14);
 			}
 		} else {
 			playerFighters[playerIndex].chainCount++;
 
-			if (enemyFighters[enemyIndex].action != 1) {
+			if (enemyFighters[enemyIndex].action != CharacterState.STATE_BLOCK) {
 				// Damage is 20 minus the defender's hitTimer, floored at 0. For example, hitTimer
 				// 12 deals 8, and any hitTimer of 20 or more deals nothing.
 				int tmpDec = 20 - enemyFighters[enemyIndex].hitTimer;
@@ -711,7 +713,7 @@ public class FightScreen {
 				}
 
 				// 8 is the super attack
-				if (playerFighters[playerIndex].action == 8) {
+				if (playerFighters[playerIndex].action == CharacterState.STATE_HARD_PUNCH) {
 					// The super punch doubles the base. For example, hitTimer 12 deals 16 and
 					// shakes the screen 4 px.
 					tmpDec = (20 - enemyFighters[enemyIndex].hitTimer) * 2;
@@ -729,14 +731,14 @@ public class FightScreen {
 				}
 
 				enemyFighters[enemyIndex].airborne = true;
-				if (playerFighters[playerIndex].action == 4) {
+				if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A) {
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
-					enemyFighters[enemyIndex].setActionWithEnergy((byte) 7);
+					enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HURT_A);
 					pushRight = true;
 				} else {
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
 					pushRight = false;
-					enemyFighters[enemyIndex].setActionWithEnergy((byte) 6);
+					enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HURT_B);
 				}
 
 				// frameDelay 20 starts the hit pause. updateFight restores 70 after 5 ticks.
@@ -747,7 +749,7 @@ public class FightScreen {
 				// half the base: hitTimer 12 gives 8 / 2 = 4.
 				enemySprites[enemyIndex].startShake(true, true, 3, 3);
 
-				if (playerFighters[playerIndex].action == 8) {
+				if (playerFighters[playerIndex].action == CharacterState.STATE_HARD_PUNCH) {
 					int tmpDec = 20 - enemyFighters[enemyIndex].hitTimer;
 					if (tmpDec < 0) {
 						tmpDec = 0;
@@ -755,9 +757,9 @@ public class FightScreen {
 					int half = tmpDec / 2;
 					enemyFighters[enemyIndex].power = enemyFighters[enemyIndex].power - half;
 					enemyFighters[enemyIndex].airborne = true;
-					enemyFighters[enemyIndex].setAction((byte) 0, 4);
+					enemyFighters[enemyIndex].setAction(CharacterState.STATE_IDLE, 4);
 				} else {
-					enemyFighters[enemyIndex].setMove((byte) 34);
+					enemyFighters[enemyIndex].setMove(CharacterState.STATE_BLOCKED);
 				}
 			}
 		}
@@ -775,29 +777,32 @@ public class FightScreen {
 	 * Enemy AI. Nothing happens while its pendingMove is 31 or 32.
 	 */
 	private void enemyAttack() {
-		if (enemyFighters[enemyIndex].pendingMove != 31 && enemyFighters[enemyIndex].pendingMove != 32) {
-			if (enemyFighters[enemyIndex].action == 0
-					&& (playerFighters[playerIndex].action == 4 || playerFighters[playerIndex].action == 5)) {
+		if (enemyFighters[enemyIndex].pendingMove != CharacterState.STATE_BLINDED
+				&& enemyFighters[enemyIndex].pendingMove != 32) {
+			if (enemyFighters[enemyIndex].action == CharacterState.STATE_IDLE
+					&& (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A
+					|| playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_B)) {
 				// guardTimer is the percent chance of answering a player punch with a sidestep
 				// (state 2 or 3). Failing that, dodgeTimer is the chance of a guard (state 1).
 				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].guardTimer) {
-					if (playerFighters[playerIndex].action == 5) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
-					} else if (playerFighters[playerIndex].action == 4) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
+					if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_B) {
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
+					} else if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A) {
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_LEFT);
 					}
 				} else if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].dodgeTimer) {
-					enemyFighters[enemyIndex].setActionWithEnergy((byte) 1);
+					enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_BLOCK);
 				}
 			} else if (enemyFighters[enemyIndex].moveTimer == 1) {
 				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].moveSpeed) {
-					if (playerFighters[playerIndex].action == 5) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
-					} else if (playerFighters[playerIndex].action == 4) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
+					if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_B) {
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
+					} else if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A) {
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 					}
 				}
-			} else if (enemyFighters[enemyIndex].action == 0 && enemyFighters[enemyIndex].pauseTimer == 0) {
+			} else if (enemyFighters[enemyIndex].action == CharacterState.STATE_IDLE
+					&& enemyFighters[enemyIndex].pauseTimer == 0) {
 				enemyFighters[enemyIndex].airborne = false;
 				int roll = BoxingCanvas.randomInt(100);
 				// A full gauge (60) is spent at once on the enemy's special.
@@ -810,18 +815,18 @@ public class FightScreen {
 					// 4 or 5).
 					if (roll < enemyFighters[enemyIndex].blockTimer) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 						} else {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 						}
 						if (BoxingCanvas.randomInt(100) < -10) {
 							enemyFighters[enemyIndex].skipTimer = 30;
 						}
 					} else if (enemyFighters[enemyIndex].nextAction < 0 && roundHits[0] > 0 && roundHits[0] < 27) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_LEFT);
 						} else {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
 						}
 					} else if (BoxingCanvas.randomInt(100) < 90 && enemyFighters[enemyIndex].nextAction > -1) {
 						// The counter cycles 0..10, so the stored skill fires on one pass in
@@ -832,16 +837,16 @@ public class FightScreen {
 						}
 					} else if (roundHits[0] > 0 && roundHits[0] < 18) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_LEFT);
 						} else {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
 						}
 					}
 				} else if (roll < enemyFighters[enemyIndex].blockTimer) {
 					if (BoxingCanvas.randomInt(100) < 50) {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 					} else {
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 					}
 					if (BoxingCanvas.randomInt(100) < -10) {
 						enemyFighters[enemyIndex].skipTimer = 30;
@@ -849,9 +854,9 @@ public class FightScreen {
 				} else {
 					if (roundHits[0] > 0 && roundHits[0] < 27) {
 						if (BoxingCanvas.randomInt(100) < 50) {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 2);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_LEFT);
 						} else {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 3);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
 						}
 					}
 					aiSpecialCounter = (byte) (++aiSpecialCounter % 11);
@@ -859,13 +864,14 @@ public class FightScreen {
 						applyHit(false);
 					}
 				}
-			} else if ((enemyFighters[enemyIndex].action == 4 || enemyFighters[enemyIndex].action == 5)
+			} else if ((enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_A
+					|| enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_B)
 					&& playerFighters[playerIndex].phase == enemyFighters[enemyIndex].phase
 					&& enemySprites[enemyIndex].elapsed == GameData.LEVEL_DEFENCE_COUNTS[enemyFighters[enemyIndex].defaultAction]) {
 				// An enemy punch deals stunTimer - 10. For example, stunTimer 25 deals 15.
 				enemyFighters[enemyIndex].chainCount++;
 
-				if (playerFighters[playerIndex].action != 1) {
+				if (playerFighters[playerIndex].action != CharacterState.STATE_BLOCK) {
 					if (BoxingCanvas.randomInt(100) < -10) {
 						enemyFighters[enemyIndex].skipTimer = 30;
 						if (enemyFighters[enemyIndex].power > 0) {
@@ -886,20 +892,20 @@ public class FightScreen {
 						playerFighters[playerIndex].addEnergy(6);
 					}
 
-					if (enemyFighters[enemyIndex].action == 4) {
+					if (enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_A) {
 						enemySprites[enemyIndex].startShake(true, true, 3, 3);
 						pushRight = true;
-						playerFighters[playerIndex].setActionWithEnergy((byte) 7);
+						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_HURT_A);
 					} else {
 						enemySprites[enemyIndex].startShake(true, true, 3, 3);
 						pushRight = false;
-						playerFighters[playerIndex].setActionWithEnergy((byte) 6);
+						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_HURT_B);
 					}
 
 					game.frameDelay = 20;
 					hitPause = true;
 				} else {
-					playerFighters[playerIndex].setMove((byte) 34);
+					playerFighters[playerIndex].setMove(CharacterState.STATE_BLOCKED);
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
 				}
 			}
@@ -972,66 +978,66 @@ public class FightScreen {
 		switch (attacker.nextActionHint) {
 		case 0:
 			if (!specialClash) {
-				if (target.action == 1) {
+				if (target.action == CharacterState.STATE_BLOCK) {
 					target.power -= 10;
 				} else {
 					target.power -= 30;
 				}
 			}
 			attacker.pauseTimer = 4;
-			target.setActionWithEnergy((byte) 6);
+			target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 			break;
 		case 1:
 			if (!specialClash) {
-				if (target.action == 1) {
+				if (target.action == CharacterState.STATE_BLOCK) {
 					target.power -= 10;
 				} else {
 					target.power -= 30;
 				}
 			}
 			target.nextAction = -1;
-			target.setActionWithEnergy((byte) 6);
+			target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 			break;
 		case 2:
 			if (BoxingCanvas.randomInt(100) < 50) {
-				target.setActionWithEnergy((byte) 6);
+				target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 			} else {
-				target.setActionWithEnergy((byte) 7);
+				target.setActionWithEnergy(CharacterState.STATE_HURT_A);
 			}
 			if (!specialClash) {
-				if (target.action == 1) {
+				if (target.action == CharacterState.STATE_BLOCK) {
 					target.power -= 10;
-					target.setMove((byte) 31, 2);
+					target.setMove(CharacterState.STATE_BLINDED, 2);
 				} else {
 					target.power -= 30;
-					target.setMove((byte) 31, 10);
+					target.setMove(CharacterState.STATE_BLINDED, 10);
 				}
 				startShake(true, true, 3);
 			}
 			break;
 		case 3:
 			if (!specialClash) {
-				if (target.action == 1) {
+				if (target.action == CharacterState.STATE_BLOCK) {
 					target.power -= 10;
 				} else {
 					target.power -= 30;
 				}
 			}
-			target.setMove((byte) 33);
+			target.setMove(CharacterState.STATE_SLIPPING);
 			break;
 		// Skills 4 and 8 also drain the target's energy gauge, and the clamp below keeps it from
 		// going negative. For example, 15 energy hit unguarded loses 20 and ends at 0.
 		case 4:
 		case 8:
 			if (!specialClash) {
-				if (target.action == 1) {
+				if (target.action == CharacterState.STATE_BLOCK) {
 					target.power -= 10;
 					target.energy -= 10;
-					target.setActionWithEnergy((byte) 0);
+					target.setActionWithEnergy(CharacterState.STATE_IDLE);
 				} else {
 					target.power -= 20;
 					target.energy -= 20;
-					target.setActionWithEnergy((byte) 7);
+					target.setActionWithEnergy(CharacterState.STATE_HURT_A);
 				}
 			}
 			if (target.energy < 0) {
@@ -1040,7 +1046,7 @@ public class FightScreen {
 			break;
 		case 5:
 			if (!specialClash) {
-				if (target.action == 1) {
+				if (target.action == CharacterState.STATE_BLOCK) {
 					target.power -= 10;
 				} else {
 					target.power -= 30;
@@ -1048,17 +1054,17 @@ public class FightScreen {
 				startShake(true, true, 3);
 			}
 			attacker.pauseTimer = 4;
-			target.setActionWithEnergy((byte) 35);
+			target.setActionWithEnergy(CharacterState.STATE_DIZZY);
 			frameTimer = 1;
 			break;
 		case 7:
-			if (target.action == 1) {
+			if (target.action == CharacterState.STATE_BLOCK) {
 				target.power -= 10;
 			} else {
 				target.power -= 30;
 			}
 			target.comboStep = 0;
-			target.setActionWithEnergy((byte) 6);
+			target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 			startShake(true, true, 4);
 			break;
 		default:
@@ -1158,7 +1164,7 @@ public class FightScreen {
 
 		if (!playerSpecial && specialPhase == 0 && moveX <= 54) {
 			specialPhase = 1;
-			enemyFighters[enemyIndex].setActionWithEnergy((byte) 8);
+			enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HARD_PUNCH);
 		}
 
 		if (specialPhase == 0) {
@@ -1185,7 +1191,7 @@ public class FightScreen {
 					startShake(true, true, 4);
 
 					int damage;
-					if (target.action == 1) {
+					if (target.action == CharacterState.STATE_BLOCK) {
 						damage = 10;
 					} else {
 						damage = 30;
@@ -1196,17 +1202,17 @@ public class FightScreen {
 
 					if (playerSpecial) {
 						if (GameData.LEVEL_FLAG_A[playerFighters[playerIndex].defaultAction]) {
-							target.setActionWithEnergy((byte) 7);
+							target.setActionWithEnergy(CharacterState.STATE_HURT_A);
 							pushRight = true;
 						} else {
-							target.setActionWithEnergy((byte) 6);
+							target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 							pushRight = false;
 						}
 					} else if (GameData.LEVEL_FLAG_B[enemyFighters[enemyIndex].defaultAction]) {
 						pushRight = true;
-						target.setActionWithEnergy((byte) 7);
+						target.setActionWithEnergy(CharacterState.STATE_HURT_A);
 					} else {
-						target.setActionWithEnergy((byte) 6);
+						target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 						pushRight = false;
 					}
 
@@ -1265,7 +1271,7 @@ public class FightScreen {
 		if (moveStep >= moveSequences[game.round].length && specialPhase == 0) {
 			playerFighters[playerIndex].powerAttacks++;
 			specialPhase = 1;
-			playerFighters[playerIndex].setActionWithEnergy((byte) 8);
+			playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_HARD_PUNCH);
 		}
 	}
 
@@ -1459,9 +1465,9 @@ public class FightScreen {
 						if (frameTimer > -5) {
 							game.drawText(g, "Fight", centerX, bannerY, 17, false, true);
 						} else {
-							playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+							playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 							playerFighters[playerIndex].update();
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 							enemyFighters[enemyIndex].update();
 
 							enemySprites[enemyIndex].draw(g, centerX, groundY);
@@ -1861,7 +1867,7 @@ public class FightScreen {
 			drawHealthBadge(g, true);
 		}
 
-		if (playerFighters[playerIndex].pendingMove != 31 && particleMode == 1) {
+		if (playerFighters[playerIndex].pendingMove != CharacterState.STATE_BLINDED && particleMode == 1) {
 			drawStarfield(g);
 		}
 
@@ -1870,7 +1876,8 @@ public class FightScreen {
 		}
 		drawHud(g);
 
-		if (playerFighters[playerIndex].pendingMove == 31 || enemyFighters[enemyIndex].pendingMove == 31) {
+		if (playerFighters[playerIndex].pendingMove == CharacterState.STATE_BLINDED
+				|| enemyFighters[enemyIndex].pendingMove == CharacterState.STATE_BLINDED) {
 			drawSpecialMarks(g);
 		}
 		game.drawSoftkey(g, "Menu", 1);
@@ -1900,7 +1907,7 @@ public class FightScreen {
 		for (int i = 0; i < xx; i++) {
 			// Fixed positions for the 128x160 layout, moved up 50 px when the enemy is the fighter
 			// in pendingMove 31.
-			drawBurst(g, fBurst[i][0], fBurst[i][1] + (enemyFighters[enemyIndex].pendingMove == 31 ? -50 : 0));
+			drawBurst(g, fBurst[i][0], fBurst[i][1] + (enemyFighters[enemyIndex].pendingMove == CharacterState.STATE_BLINDED ? -50 : 0));
 		}
 	}
 
@@ -1941,9 +1948,9 @@ public class FightScreen {
 		drawHud(g);
 
 		if (frameTimer == 200) {
-			enemyFighters[enemyIndex].setActionWithEnergy((byte) 4);
+			enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 		} else if (frameTimer == 180) {
-			enemyFighters[enemyIndex].setActionWithEnergy((byte) 5);
+			enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 		} else if (frameTimer == 160) {
 			enemyFighters[enemyIndex].setActionWithEnergy((byte) 16);
 			frameTimer = 120;
@@ -2111,16 +2118,16 @@ public class FightScreen {
 						if (specialClash) {
 							applyHit(true);
 						} else if (roll > 50) {
-							playerFighters[0].setActionWithEnergy((byte) 4);
+							playerFighters[0].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 						} else {
-							playerFighters[0].setActionWithEnergy((byte) 5);
+							playerFighters[0].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 						}
 					} else if (specialClash) {
 						applyHit(false);
 					} else if (roll > 50) {
-						enemyFighters[0].setActionWithEnergy((byte) 4);
+						enemyFighters[0].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 					} else {
-						enemyFighters[0].setActionWithEnergy((byte) 5);
+						enemyFighters[0].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 					}
 					frameTimer = 0;
 				}
@@ -2135,13 +2142,13 @@ public class FightScreen {
 					duelPhase = 4;
 					enemyFighters[0].power -= 25;
 					if (!specialClash) {
-						if (playerFighters[playerIndex].action == 4) {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 7);
+						if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A) {
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HURT_A);
 							pushRight = true;
 							break;
 						}
 						pushRight = false;
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 6);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HURT_B);
 					}
 				}
 				break;
@@ -2150,20 +2157,21 @@ public class FightScreen {
 				duelPhase = 4;
 				playerFighters[0].power -= 25;
 				if (!specialClash) {
-					if (enemyFighters[enemyIndex].action == 4) {
-						playerFighters[playerIndex].setActionWithEnergy((byte) 7);
+					if (enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_A) {
+						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_HURT_A);
 						pushRight = true;
 						break;
 					}
 					pushRight = false;
-					playerFighters[enemyIndex].setActionWithEnergy((byte) 6);
+					playerFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HURT_B);
 				}
 			}
 			break;
 
 		case 4:
 			frameTimer++;
-			if (playerFighters[0].action == 0 && enemyFighters[0].action == 0) {
+			if (playerFighters[0].action == CharacterState.STATE_IDLE
+					&& enemyFighters[0].action == CharacterState.STATE_IDLE) {
 				duelPhase = 0;
 			}
 			break;
@@ -2449,7 +2457,7 @@ public class FightScreen {
 		side[index].actionTimer = 0;
 
 		// A fighter knocked out in action 6 leaves in the opposite direction.
-		if (side[swapOutIndex].action != 6) {
+		if (side[swapOutIndex].action != CharacterState.STATE_HURT_B) {
 			swapForward = true;
 			side[swapOutIndex].setActionWithEnergy((byte) 15);
 			side[index].sprite.restart(21, true);
@@ -2508,9 +2516,9 @@ public class FightScreen {
 			lastState = 41;
 			state = 41;
 			if (swapPlayerSide) {
-				playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+				playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 			} else {
-				enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
+				enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 			}
 		}
 
@@ -2705,11 +2713,11 @@ public class FightScreen {
 					if (frameTimer == 20) {
 						if (enemyFighters[enemyIndex].power >= playerFighters[playerIndex].power) {
 							if (playerFighters[playerIndex].taunts == 0) {
-								enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
+								enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 								enemyFighters[enemyIndex].update();
-								playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+								playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 								playerFighters[playerIndex].update();
-								playerFighters[playerIndex].setActionWithEnergy((byte) 9);
+								playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_KNOCKED);
 								playerDown = true;
 								playerFighters[playerIndex].power = 0;
 								countTicks = 0;
@@ -2722,11 +2730,11 @@ public class FightScreen {
 								state = 55;
 							}
 						} else if (enemyFighters[enemyIndex].taunts == 0) {
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 0);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 							enemyFighters[enemyIndex].update();
-							playerFighters[playerIndex].setActionWithEnergy((byte) 0);
+							playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 							playerFighters[playerIndex].update();
-							enemyFighters[enemyIndex].setActionWithEnergy((byte) 9);
+							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_KNOCKED);
 							playerDown = false;
 							enemyFighters[enemyIndex].power = 0;
 							state = 50;
@@ -3130,14 +3138,14 @@ public class FightScreen {
 						enemySprites[enemyIndex].startShake(true, true, 3, 3);
 						aimTimer = 0;
 						enemyFighters[enemyIndex].power -= 35;
-						enemyFighters[enemyIndex].setActionWithEnergy((byte) 6);
+						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_HURT_B);
 						hit = true;
 					}
 				} else if (playerFighters[playerIndex].phase == 0) {
 					playerSprites[playerIndex].startShake(true, true, 3, 3);
 					aimTimer = 0;
 					playerFighters[playerIndex].power -= 35;
-					playerFighters[playerIndex].setActionWithEnergy((byte) 6);
+					playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_HURT_B);
 					hit = true;
 				}
 				if (hit) {
@@ -3159,16 +3167,17 @@ public class FightScreen {
 	 */
 	private void drawCharacter(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		if (enemyFighters[enemyIndex].action != 2 && enemyFighters[enemyIndex].action != 3) {
-			if (enemyFighters[enemyIndex].action == 6) {
+		if (enemyFighters[enemyIndex].action != CharacterState.STATE_DODGE_LEFT
+				&& enemyFighters[enemyIndex].action != CharacterState.STATE_DODGE_RIGHT) {
+			if (enemyFighters[enemyIndex].action == CharacterState.STATE_HURT_B) {
 				enemySprites[enemyIndex].draw(g, centerX - 15, groundY);
-			} else if (enemyFighters[enemyIndex].action == 7) {
+			} else if (enemyFighters[enemyIndex].action == CharacterState.STATE_HURT_A) {
 				enemySprites[enemyIndex].draw(g, centerX + 15, groundY);
 			} else {
 				enemySprites[enemyIndex].draw(g, centerX, groundY);
 			}
 		} else {
-			int dir = enemyFighters[enemyIndex].action == 3 ? 1 : -1;
+			int dir = enemyFighters[enemyIndex].action == CharacterState.STATE_DODGE_RIGHT ? 1 : -1;
 			enemySprites[enemyIndex].draw(g,
 					centerX + GameData.JUMP_HEIGHTS_B[enemyFighters[enemyIndex].phaseTimer] * dir, groundY);
 		}
@@ -3184,23 +3193,25 @@ public class FightScreen {
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 
-		if (playerFighters[playerIndex].action != 2 && playerFighters[playerIndex].action != 3) {
-			if (playerFighters[playerIndex].action == 6) {
+		if (playerFighters[playerIndex].action != CharacterState.STATE_DODGE_LEFT
+				&& playerFighters[playerIndex].action != CharacterState.STATE_DODGE_RIGHT) {
+			if (playerFighters[playerIndex].action == CharacterState.STATE_HURT_B) {
 				playerSprites[playerIndex].draw(g, centerX - 10, fightY);
-			} else if (playerFighters[playerIndex].action == 7) {
+			} else if (playerFighters[playerIndex].action == CharacterState.STATE_HURT_A) {
 				playerSprites[playerIndex].draw(g, centerX + 10, fightY);
 			} else {
 				playerSprites[playerIndex].draw(g, centerX, fightY);
 			}
 		} else {
-			int dir = playerFighters[playerIndex].action == 3 ? 1 : -1;
+			int dir = playerFighters[playerIndex].action == CharacterState.STATE_DODGE_RIGHT ? 1 : -1;
 			playerSprites[playerIndex].draw(g,
 					centerX + GameData.JUMP_HEIGHTS_A[playerFighters[playerIndex].phaseTimer] * dir, fightY);
 		}
 
 		// The player's frame also stays frozen under pendingMove 31, unless the player has been
 		// knocked down before.
-		if ((playerFighters[playerIndex].pendingMove != 31 || playerFighters[playerIndex].taunts >= 1)
+		if ((playerFighters[playerIndex].pendingMove != CharacterState.STATE_BLINDED
+				|| playerFighters[playerIndex].taunts >= 1)
 				&& (lastState != 48 || specialPhase != 0) && game.wipeStep < -11) {
 			playerSprites[playerIndex].advance();
 		}
@@ -3527,12 +3538,12 @@ public class FightScreen {
 
 			drawEffects(g);
 			drawPlayer(g);
-			if (playerFighters[playerIndex].pendingMove != 31 && particleMode == 1) {
+			if (playerFighters[playerIndex].pendingMove != CharacterState.STATE_BLINDED && particleMode == 1) {
 				drawStarfield(g);
 			}
 
 			drawHud(g);
-			if (playerFighters[playerIndex].pendingMove == 31) {
+			if (playerFighters[playerIndex].pendingMove == CharacterState.STATE_BLINDED) {
 				drawSpecialMarks(g);
 			}
 		}
@@ -3702,34 +3713,38 @@ public class FightScreen {
 		case 12:
 			// Input is ignored while pendingMove is 33 or action is 35, the states applySkill sets
 			// for skills 3 and 5.
-			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
+			if (playerFighters[playerIndex].pendingMove != CharacterState.STATE_SLIPPING
+					&& playerFighters[playerIndex].action != CharacterState.STATE_DIZZY) {
 				applyHit(true);
 			}
 			break;
 
 		case 4:
 		case 14:
-			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
-				playerFighters[playerIndex].setActionWithEnergy((byte) 2);
+			if (playerFighters[playerIndex].pendingMove != CharacterState.STATE_SLIPPING
+					&& playerFighters[playerIndex].action != CharacterState.STATE_DIZZY) {
+				playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_DODGE_LEFT);
 			}
 			break;
 
 		case 5:
 		case 15:
-			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].pendingMove != 33
-					&& playerFighters[playerIndex].action != 35) {
+			if (playerFighters[playerIndex].phase == 0
+					&& playerFighters[playerIndex].pendingMove != CharacterState.STATE_SLIPPING
+					&& playerFighters[playerIndex].action != CharacterState.STATE_DIZZY) {
 				if (BoxingCanvas.randomInt(100) < 50) {
-					playerFighters[playerIndex].setActionWithEnergy((byte) 4);
+					playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 				} else {
-					playerFighters[playerIndex].setActionWithEnergy((byte) 5);
+					playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 				}
 			}
 			break;
 
 		case 6:
 		case 16:
-			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
-				playerFighters[playerIndex].setActionWithEnergy((byte) 3);
+			if (playerFighters[playerIndex].pendingMove != CharacterState.STATE_SLIPPING
+					&& playerFighters[playerIndex].action != CharacterState.STATE_DIZZY) {
+				playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
 			}
 			break;
 
@@ -3740,15 +3755,18 @@ public class FightScreen {
 
 		case 8:
 		case 18:
-			if (playerFighters[playerIndex].pendingMove != 33 && playerFighters[playerIndex].action != 35) {
-				playerFighters[playerIndex].setActionWithEnergy((byte) 1);
+			if (playerFighters[playerIndex].pendingMove != CharacterState.STATE_SLIPPING
+					&& playerFighters[playerIndex].action != CharacterState.STATE_DIZZY) {
+				playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_BLOCK);
 			}
 			break;
 		// The special needs a full gauge, phase 0 and an idle fighter. Using it empties the gauge.
 		case 10:
-			if (playerFighters[playerIndex].phase == 0 && playerFighters[playerIndex].pendingMove != 33
-					&& playerFighters[playerIndex].action != 35 && playerFighters[playerIndex].energy == 60
-					&& playerFighters[playerIndex].action == 0) {
+			if (playerFighters[playerIndex].phase == 0
+					&& playerFighters[playerIndex].pendingMove != CharacterState.STATE_SLIPPING
+					&& playerFighters[playerIndex].action != CharacterState.STATE_DIZZY
+					&& playerFighters[playerIndex].energy == 60
+					&& playerFighters[playerIndex].action == CharacterState.STATE_IDLE) {
 				playerFighters[playerIndex].energy = 0;
 				playerSpecial = true;
 				state = 48;
