@@ -7,12 +7,12 @@ class CharacterState {
 	int maxPower = 1;
 	byte action;
 	byte pendingMove;
-	short stunTimer;
-	short hitTimer;
-	byte guardTimer;
-	byte dodgeTimer;
+	short strength;
+	short defence;
+	byte dodgeChance;
+	byte guardChance;
 	byte comboTimer;
-	byte blockTimer;
+	byte punchChance;
 	byte nextAction = -1;
 	byte nextActionHint = -1;
 	byte nextActionAlt = -1;
@@ -20,7 +20,7 @@ class CharacterState {
 	byte defaultAction;
 	byte energy;
 	byte recoverTimer;
-	byte taunts;
+	byte knockdowns;
 	byte phase;
 	byte phaseTimer;
 	boolean airborne;
@@ -34,7 +34,7 @@ class CharacterState {
 	byte auraTimer = -1;
 	byte guardFlag;
 	int powerAttacks;
-	byte moveSpeed;
+	byte counterChance;
 	byte skipTimer;
 	byte comboStep;
 	final static byte STATE_IDLE = 0;
@@ -255,7 +255,7 @@ class CharacterState {
 		cooldown = 0;
 		energy = 0;
 		recoverTimer = 0;
-		taunts = 0;
+		knockdowns = 0;
 		nextAction = -1;
 		nextActionHint = -1;
 		actionTimer = 0;
@@ -330,7 +330,7 @@ class CharacterState {
 			pauseTimer = 5;
 			sprite.restart(11, false);
 		} else if (val == STATE_KNOCKED) {
-			taunts++;
+			knockdowns++;
 		} else if (val == STATE_DIZZY) {
 			scene.frameTimer = 0;
 			sprite.restart(18, true);

@@ -414,28 +414,28 @@ public class FightScreen {
 			playerFighters[i].power = playerFighters[i].maxPower = 250;
 			playerFighters[i].isPlayerOne = true;
 			playerFighters[i].defaultAction = game.pickedFighters[i];
-			playerFighters[i].stunTimer = 20;
-			playerFighters[i].hitTimer = 10;
+			playerFighters[i].strength = 20;
+			playerFighters[i].defence = 10;
 			playerFighters[i].setActionWithEnergy(CharacterState.STATE_IDLE);
 			enemyFighters[i].reset();
 			switch (game.mode) {
 			case 0:
 				enemyFighters[i].power = enemyFighters[i].maxPower = GameData.LIFE_TABLE[game.round][game.opponentStep];
-				enemyFighters[i].stunTimer = (short) GameData.STRENGTH_TABLE[game.round][game.opponentStep];
-				enemyFighters[i].hitTimer = (short) GameData.DEFENCE_TABLE[game.round][game.opponentStep];
-				enemyFighters[i].guardTimer = GameData.SPEED_TABLE_A[game.round][game.opponentStep];
-				enemyFighters[i].dodgeTimer = GameData.SPEED_TABLE_B[game.round][game.opponentStep];
-				enemyFighters[i].moveSpeed = GameData.SPEED_TABLE_C[game.round][game.opponentStep];
-				enemyFighters[i].blockTimer = GameData.SPEED_TABLE_D[game.round][game.opponentStep];
+				enemyFighters[i].strength = (short) GameData.STRENGTH_TABLE[game.round][game.opponentStep];
+				enemyFighters[i].defence = (short) GameData.DEFENCE_TABLE[game.round][game.opponentStep];
+				enemyFighters[i].dodgeChance = GameData.SPEED_TABLE_A[game.round][game.opponentStep];
+				enemyFighters[i].guardChance = GameData.SPEED_TABLE_B[game.round][game.opponentStep];
+				enemyFighters[i].counterChance = GameData.SPEED_TABLE_C[game.round][game.opponentStep];
+				enemyFighters[i].punchChance = GameData.SPEED_TABLE_D[game.round][game.opponentStep];
 				break;
 			case 1:
 				enemyFighters[i].power = enemyFighters[i].maxPower = GameData.LEVEL_LIFE_VALUES[pickIndex];
-				enemyFighters[i].stunTimer = (short) GameData.LEVEL_COUNTS_A[pickIndex];
-				enemyFighters[i].hitTimer = (short) GameData.LEVEL_COUNTS_B[pickIndex];
-				enemyFighters[i].guardTimer = GameData.LEVEL_TIMES_A[pickIndex];
-				enemyFighters[i].dodgeTimer = GameData.LEVEL_TIMES_B[pickIndex];
-				enemyFighters[i].moveSpeed = GameData.LEVEL_TIMES_C[pickIndex];
-				enemyFighters[i].blockTimer = GameData.LEVEL_TIMES_D[pickIndex];
+				enemyFighters[i].strength = (short) GameData.LEVEL_COUNTS_A[pickIndex];
+				enemyFighters[i].defence = (short) GameData.LEVEL_COUNTS_B[pickIndex];
+				enemyFighters[i].dodgeChance = GameData.LEVEL_TIMES_A[pickIndex];
+				enemyFighters[i].guardChance = GameData.LEVEL_TIMES_B[pickIndex];
+				enemyFighters[i].counterChance = GameData.LEVEL_TIMES_C[pickIndex];
+				enemyFighters[i].punchChance = GameData.LEVEL_TIMES_D[pickIndex];
 				break;
 			// pick starts equal to lastPick (0), so the first slot always draws 1 or 2. The second
 			// slot then draws anything except the first slot's value.
@@ -445,12 +445,12 @@ public class FightScreen {
 				}
 				lastPick = pick;
 				enemyFighters[i].power = enemyFighters[i].maxPower = GameData.LEVEL_LIFE_VALUES[lastPick];
-				enemyFighters[i].stunTimer = (short) GameData.LEVEL_COUNTS_A[lastPick];
-				enemyFighters[i].hitTimer = (short) GameData.LEVEL_COUNTS_B[lastPick];
-				enemyFighters[i].guardTimer = GameData.LEVEL_TIMES_A[lastPick];
-				enemyFighters[i].dodgeTimer = GameData.LEVEL_TIMES_B[lastPick];
-				enemyFighters[i].moveSpeed = GameData.LEVEL_TIMES_C[lastPick];
-				enemyFighters[i].blockTimer = GameData.LEVEL_TIMES_D[lastPick];
+				enemyFighters[i].strength = (short) GameData.LEVEL_COUNTS_A[lastPick];
+				enemyFighters[i].defence = (short) GameData.LEVEL_COUNTS_B[lastPick];
+				enemyFighters[i].dodgeChance = GameData.LEVEL_TIMES_A[lastPick];
+				enemyFighters[i].guardChance = GameData.LEVEL_TIMES_B[lastPick];
+				enemyFighters[i].counterChance = GameData.LEVEL_TIMES_C[lastPick];
+				enemyFighters[i].punchChance = GameData.LEVEL_TIMES_D[lastPick];
 				break;
 			// Mode 3 sets life only and keeps every other stat from reset().
 			case 3:
@@ -566,7 +566,7 @@ public class FightScreen {
 				// second ends the bout. The enemy check below runs in the same tick and can
 				// replace the player's outcome.
 				if (playerFighters[playerIndex].power < 1) {
-					if (playerFighters[playerIndex].taunts == 0) {
+					if (playerFighters[playerIndex].knockdowns == 0) {
 						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 						enemyFighters[enemyIndex].update();
 						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
@@ -588,7 +588,7 @@ public class FightScreen {
 					}
 				}
 				if (enemyFighters[enemyIndex].power < 1) {
-					if (enemyFighters[enemyIndex].taunts == 0) {
+					if (enemyFighters[enemyIndex].knockdowns == 0) {
 						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 						enemyFighters[enemyIndex].update();
 						playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
@@ -705,22 +705,22 @@ public class FightScreen {
 			playerFighters[playerIndex].chainCount++;
 
 			if (enemyFighters[enemyIndex].action != CharacterState.STATE_BLOCK) {
-				// Damage is 20 minus the defender's hitTimer, floored at 0. For example, hitTimer
-				// 12 deals 8, and any hitTimer of 20 or more deals nothing.
-				int tmpDec = 20 - enemyFighters[enemyIndex].hitTimer;
-				if (tmpDec < 0) {
-					tmpDec = 0;
+				// Damage is 20 minus the defender's defence, floored at 0. For example, defence
+				// 12 deals 8, and any defence of 20 or more deals nothing.
+				int damage = 20 - enemyFighters[enemyIndex].defence;
+				if (damage < 0) {
+					damage = 0;
 				}
 
 				// 8 is the super attack
 				if (playerFighters[playerIndex].action == CharacterState.STATE_HARD_PUNCH) {
-					// The super punch doubles the base. For example, hitTimer 12 deals 16 and
+					// The super punch doubles the base. For example, defence 12 deals 16 and
 					// shakes the screen 4 px.
-					tmpDec = (20 - enemyFighters[enemyIndex].hitTimer) * 2;
+					damage = (20 - enemyFighters[enemyIndex].defence) * 2;
 					startShake(true, true, 4);
 				}
 
-				enemyFighters[enemyIndex].power = enemyFighters[enemyIndex].power - tmpDec;
+				enemyFighters[enemyIndex].power = enemyFighters[enemyIndex].power - damage;
 
 				if (enemyFighters[enemyIndex].power > 0) {
 					enemyFighters[enemyIndex].addEnergy(6);
@@ -746,15 +746,15 @@ public class FightScreen {
 				hitPause = true;
 			} else {
 				// A guarding enemy (action 1) takes no normal damage. A super punch still chips
-				// half the base: hitTimer 12 gives 8 / 2 = 4.
+				// half the base: defence 12 gives 8 / 2 = 4.
 				enemySprites[enemyIndex].startShake(true, true, 3, 3);
 
 				if (playerFighters[playerIndex].action == CharacterState.STATE_HARD_PUNCH) {
-					int tmpDec = 20 - enemyFighters[enemyIndex].hitTimer;
-					if (tmpDec < 0) {
-						tmpDec = 0;
+					int damage = 20 - enemyFighters[enemyIndex].defence;
+					if (damage < 0) {
+						damage = 0;
 					}
-					int half = tmpDec / 2;
+					int half = damage / 2;
 					enemyFighters[enemyIndex].power = enemyFighters[enemyIndex].power - half;
 					enemyFighters[enemyIndex].airborne = true;
 					enemyFighters[enemyIndex].setAction(CharacterState.STATE_IDLE, 4);
@@ -782,19 +782,19 @@ public class FightScreen {
 			if (enemyFighters[enemyIndex].action == CharacterState.STATE_IDLE
 					&& (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A
 					|| playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_B)) {
-				// guardTimer is the percent chance of answering a player punch with a sidestep
-				// (state 2 or 3). Failing that, dodgeTimer is the chance of a guard (state 1).
-				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].guardTimer) {
+				// dodgeChance is the percent chance of answering a player punch with a sidestep
+				// (state 2 or 3). Failing that, guardChance is the chance of a guard (state 1).
+				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].dodgeChance) {
 					if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_B) {
 						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
 					} else if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A) {
 						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_LEFT);
 					}
-				} else if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].dodgeTimer) {
+				} else if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].guardChance) {
 					enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_BLOCK);
 				}
 			} else if (enemyFighters[enemyIndex].moveTimer == 1) {
-				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].moveSpeed) {
+				if (BoxingCanvas.randomInt(100) < enemyFighters[enemyIndex].counterChance) {
 					if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_B) {
 						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_B);
 					} else if (playerFighters[playerIndex].action == CharacterState.STATE_PUNCH_A) {
@@ -811,9 +811,9 @@ public class FightScreen {
 					playerSpecial = false;
 					state = 48;
 				} else if (enemyFighters[enemyIndex].power * 100 / enemyFighters[enemyIndex].maxPower > 30) {
-					// Above 30% life, blockTimer is the percent chance of throwing a punch (state
+					// Above 30% life, punchChance is the percent chance of throwing a punch (state
 					// 4 or 5).
-					if (roll < enemyFighters[enemyIndex].blockTimer) {
+					if (roll < enemyFighters[enemyIndex].punchChance) {
 						if (BoxingCanvas.randomInt(100) < 50) {
 							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 						} else {
@@ -842,7 +842,7 @@ public class FightScreen {
 							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_DODGE_RIGHT);
 						}
 					}
-				} else if (roll < enemyFighters[enemyIndex].blockTimer) {
+				} else if (roll < enemyFighters[enemyIndex].punchChance) {
 					if (BoxingCanvas.randomInt(100) < 50) {
 						enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_PUNCH_A);
 					} else {
@@ -868,7 +868,7 @@ public class FightScreen {
 					|| enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_B)
 					&& playerFighters[playerIndex].phase == enemyFighters[enemyIndex].phase
 					&& enemySprites[enemyIndex].elapsed == GameData.LEVEL_DEFENCE_COUNTS[enemyFighters[enemyIndex].defaultAction]) {
-				// An enemy punch deals stunTimer - 10. For example, stunTimer 25 deals 15.
+				// An enemy punch deals strength - 10. For example, strength 25 deals 15.
 				enemyFighters[enemyIndex].chainCount++;
 
 				if (playerFighters[playerIndex].action != CharacterState.STATE_BLOCK) {
@@ -879,8 +879,8 @@ public class FightScreen {
 						}
 					}
 
-					int tmpDec = enemyFighters[enemyIndex].stunTimer - 10;
-					playerFighters[playerIndex].power -= tmpDec;
+					int damage = enemyFighters[enemyIndex].strength - 10;
+					playerFighters[playerIndex].power -= damage;
 
 					playerFighters[playerIndex].airborne = true;
 
@@ -1220,7 +1220,7 @@ public class FightScreen {
 					// have a knockdown for a zero-life hit to count as final.
 					state = 55;
 					if (game.mode == 0) {
-						if (target.power < 1 && target.taunts > 0) {
+						if (target.power < 1 && target.knockdowns > 0) {
 							resultType = 1;
 						} else {
 							resultType = 0;
@@ -2712,7 +2712,7 @@ public class FightScreen {
 				if (game.mode == 0) {
 					if (frameTimer == 20) {
 						if (enemyFighters[enemyIndex].power >= playerFighters[playerIndex].power) {
-							if (playerFighters[playerIndex].taunts == 0) {
+							if (playerFighters[playerIndex].knockdowns == 0) {
 								enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 								enemyFighters[enemyIndex].update();
 								playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
@@ -2729,7 +2729,7 @@ public class FightScreen {
 								resultType = 1;
 								state = 55;
 							}
-						} else if (enemyFighters[enemyIndex].taunts == 0) {
+						} else if (enemyFighters[enemyIndex].knockdowns == 0) {
 							enemyFighters[enemyIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
 							enemyFighters[enemyIndex].update();
 							playerFighters[playerIndex].setActionWithEnergy(CharacterState.STATE_IDLE);
@@ -3211,7 +3211,7 @@ public class FightScreen {
 		// The player's frame also stays frozen under pendingMove 31, unless the player has been
 		// knocked down before.
 		if ((playerFighters[playerIndex].pendingMove != CharacterState.STATE_BLINDED
-				|| playerFighters[playerIndex].taunts >= 1)
+				|| playerFighters[playerIndex].knockdowns >= 1)
 				&& (lastState != 48 || specialPhase != 0) && game.wipeStep < -11) {
 			playerSprites[playerIndex].advance();
 		}

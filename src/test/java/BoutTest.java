@@ -30,9 +30,9 @@ public class BoutTest {
 		enemy = fight.enemyFighters[0];
 		Host.set(fight, "aimMode", 2);
 		Host.set(fight, "timeLeft", 1188);
-		enemy.guardTimer = 0;
-		enemy.dodgeTimer = 0;
-		enemy.blockTimer = 0;
+		enemy.dodgeChance = 0;
+		enemy.guardChance = 0;
+		enemy.punchChance = 0;
 		enemy.nextAction = -1;
 		player.nextAction = -1;
 		enemy.energy = 0;
@@ -61,9 +61,9 @@ public class BoutTest {
 	public void aPunchDealsTwentyLessTheDefenceAndAGuardedOneNothing() throws Exception {
 		int life = enemy.power;
 		Host.mash(-5, () -> enemy.power != life);
-		assertEquals(20 - enemy.hitTimer, life - enemy.power);
+		assertEquals(20 - enemy.defence, life - enemy.power);
 
-		enemy.dodgeTimer = 100;
+		enemy.guardChance = 100;
 		for (int i = 0; i < 3; i++) {
 			ready();
 			int guarded = enemy.power;
@@ -76,10 +76,10 @@ public class BoutTest {
 
 	@Test
 	public void blockingAndDodgingTakeNoneOfTheOpponentsPunches() throws Exception {
-		enemy.blockTimer = 100;
+		enemy.punchChance = 100;
 		int life = player.power;
 		assertTrue(Host.waitFor(() -> player.power != life));
-		assertEquals(enemy.stunTimer - 10, life - player.power);
+		assertEquals(enemy.strength - 10, life - player.power);
 
 		for (int key : new int[] { -2, -3, -4 }) {
 			ready();
@@ -146,7 +146,7 @@ public class BoutTest {
 		player.nextAction = 2;
 		Host.press(-1);
 		assertTrue(Host.waitFor(() -> enemy.pendingMove == 31));
-		enemy.blockTimer = 100;
+		enemy.punchChance = 100;
 		int life = player.power;
 		while (enemy.pendingMove == 31) {
 			assertNotEquals("blinded, no punch", 4, enemy.action);
@@ -154,7 +154,7 @@ public class BoutTest {
 			Thread.sleep(10);
 		}
 		assertEquals(life, player.power);
-		enemy.blockTimer = 0;
+		enemy.punchChance = 0;
 
 		ready();
 		enemy.nextAction = 3;

@@ -18,7 +18,7 @@ public class CareerBoutTest {
 
 		Host.knockDownOpponent();
 		assertEquals("the count", 50, fight.lastState);
-		assertEquals(1, fight.enemyFighters[0].taunts);
+		assertEquals(1, fight.enemyFighters[0].knockdowns);
 		Host.untilBout(41);
 		assertEquals("Round 2", 2, Host.field(fight, "roundNumber"));
 		assertTrue(fight.enemyFighters[0].power >= 100);
