@@ -17,7 +17,7 @@ class CharacterState {
 	byte nextActionHint = -1;
 	byte nextActionAlt = -1;
 	boolean isPlayerOne = false;
-	byte defaultAction;
+	byte fighterId;
 	byte energy;
 	byte recoverTimer;
 	byte knockdowns;
@@ -232,14 +232,14 @@ class CharacterState {
 						power = maxPower;
 					}
 				} else {
-					// Results of 9 or more are replaced by defaultAction.
+					// Results of 9 or more are replaced by the fighter's own skill, fighterId.
 					rnd = BoxingCanvas.randomInt(7);
 					rnd += 7;
 					if (rnd >= 10) {
-						rnd = defaultAction;
+						rnd = fighterId;
 					}
 					if (rnd == 9) {
-						rnd = defaultAction;
+						rnd = fighterId;
 					}
 					nextAction = (byte) rnd;
 				}

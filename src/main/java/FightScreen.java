@@ -413,7 +413,7 @@ public class FightScreen {
 			playerFighters[i].reset();
 			playerFighters[i].power = playerFighters[i].maxPower = 250;
 			playerFighters[i].isPlayerOne = true;
-			playerFighters[i].defaultAction = game.pickedFighters[i];
+			playerFighters[i].fighterId = game.pickedFighters[i];
 			playerFighters[i].strength = 20;
 			playerFighters[i].defence = 10;
 			playerFighters[i].setActionWithEnergy(CharacterState.STATE_IDLE);
@@ -423,19 +423,19 @@ public class FightScreen {
 				enemyFighters[i].power = enemyFighters[i].maxPower = GameData.LIFE_TABLE[game.round][game.opponentStep];
 				enemyFighters[i].strength = (short) GameData.STRENGTH_TABLE[game.round][game.opponentStep];
 				enemyFighters[i].defence = (short) GameData.DEFENCE_TABLE[game.round][game.opponentStep];
-				enemyFighters[i].dodgeChance = GameData.SPEED_TABLE_A[game.round][game.opponentStep];
-				enemyFighters[i].guardChance = GameData.SPEED_TABLE_B[game.round][game.opponentStep];
-				enemyFighters[i].counterChance = GameData.SPEED_TABLE_C[game.round][game.opponentStep];
-				enemyFighters[i].punchChance = GameData.SPEED_TABLE_D[game.round][game.opponentStep];
+				enemyFighters[i].dodgeChance = GameData.DODGE_CHANCE_TABLE[game.round][game.opponentStep];
+				enemyFighters[i].guardChance = GameData.GUARD_CHANCE_TABLE[game.round][game.opponentStep];
+				enemyFighters[i].counterChance = GameData.COUNTER_CHANCE_TABLE[game.round][game.opponentStep];
+				enemyFighters[i].punchChance = GameData.PUNCH_CHANCE_TABLE[game.round][game.opponentStep];
 				break;
 			case 1:
 				enemyFighters[i].power = enemyFighters[i].maxPower = GameData.LEVEL_LIFE_VALUES[pickIndex];
-				enemyFighters[i].strength = (short) GameData.LEVEL_COUNTS_A[pickIndex];
-				enemyFighters[i].defence = (short) GameData.LEVEL_COUNTS_B[pickIndex];
-				enemyFighters[i].dodgeChance = GameData.LEVEL_TIMES_A[pickIndex];
-				enemyFighters[i].guardChance = GameData.LEVEL_TIMES_B[pickIndex];
-				enemyFighters[i].counterChance = GameData.LEVEL_TIMES_C[pickIndex];
-				enemyFighters[i].punchChance = GameData.LEVEL_TIMES_D[pickIndex];
+				enemyFighters[i].strength = (short) GameData.LEVEL_STRENGTHS[pickIndex];
+				enemyFighters[i].defence = (short) GameData.LEVEL_DEFENCES[pickIndex];
+				enemyFighters[i].dodgeChance = GameData.LEVEL_DODGE_CHANCES[pickIndex];
+				enemyFighters[i].guardChance = GameData.LEVEL_GUARD_CHANCES[pickIndex];
+				enemyFighters[i].counterChance = GameData.LEVEL_COUNTER_CHANCES[pickIndex];
+				enemyFighters[i].punchChance = GameData.LEVEL_PUNCH_CHANCES[pickIndex];
 				break;
 			// pick starts equal to lastPick (0), so the first slot always draws 1 or 2. The second
 			// slot then draws anything except the first slot's value.
@@ -445,12 +445,12 @@ public class FightScreen {
 				}
 				lastPick = pick;
 				enemyFighters[i].power = enemyFighters[i].maxPower = GameData.LEVEL_LIFE_VALUES[lastPick];
-				enemyFighters[i].strength = (short) GameData.LEVEL_COUNTS_A[lastPick];
-				enemyFighters[i].defence = (short) GameData.LEVEL_COUNTS_B[lastPick];
-				enemyFighters[i].dodgeChance = GameData.LEVEL_TIMES_A[lastPick];
-				enemyFighters[i].guardChance = GameData.LEVEL_TIMES_B[lastPick];
-				enemyFighters[i].counterChance = GameData.LEVEL_TIMES_C[lastPick];
-				enemyFighters[i].punchChance = GameData.LEVEL_TIMES_D[lastPick];
+				enemyFighters[i].strength = (short) GameData.LEVEL_STRENGTHS[lastPick];
+				enemyFighters[i].defence = (short) GameData.LEVEL_DEFENCES[lastPick];
+				enemyFighters[i].dodgeChance = GameData.LEVEL_DODGE_CHANCES[lastPick];
+				enemyFighters[i].guardChance = GameData.LEVEL_GUARD_CHANCES[lastPick];
+				enemyFighters[i].counterChance = GameData.LEVEL_COUNTER_CHANCES[lastPick];
+				enemyFighters[i].punchChance = GameData.LEVEL_PUNCH_CHANCES[lastPick];
 				break;
 			// Mode 3 sets life only and keeps every other stat from reset().
 			case 3:
@@ -461,7 +461,7 @@ public class FightScreen {
 				break;
 			}
 			enemyFighters[i].isPlayerOne = false;
-			enemyFighters[i].defaultAction = game.opponentFighters[i];
+			enemyFighters[i].fighterId = game.opponentFighters[i];
 			enemyFighters[i].setActionWithEnergy(CharacterState.STATE_IDLE);
 		}
 		// Three layers of 30 particles, each holding x, y and colour. They must exist before
@@ -480,7 +480,7 @@ public class FightScreen {
 			duelPhase = 0;
 		}
 
-		// Must run after defaultAction is assigned above, because the layout reads each fighter's
+		// Must run after fighterId is assigned above, because the layout reads each fighter's
 		// heights from it.
 		layoutPositions();
 	}
@@ -688,7 +688,7 @@ public class FightScreen {
 	/**
 	 * A player punch lands only when all three hold: action is 4, 5 or 8; both fighters share a
 	 * phase, or the enemy's phaseTimer is below 1; and the sprite sits exactly on its
-	 * LEVEL_STRENGTH_COUNTS frame.
+	 * PUNCH_HIT_FRAMES frame.
 	 */
 	private void resolveHit() {
 		if (playerFighters[playerIndex].action != CharacterState.STATE_PUNCH_A
@@ -696,7 +696,7 @@ public class FightScreen {
 				&& playerFighters[playerIndex].action != CharacterState.STATE_HARD_PUNCH
 				|| playerFighters[playerIndex].phase != enemyFighters[enemyIndex].phase
 						&& enemyFighters[enemyIndex].phaseTimer >= 1
-				|| playerSprites[playerIndex].elapsed != GameData.LEVEL_STRENGTH_COUNTS[playerFighters[playerIndex].defaultAction]) {
+				|| playerSprites[playerIndex].elapsed != GameData.PUNCH_HIT_FRAMES[playerFighters[playerIndex].fighterId]) {
 			if (playerFighters[playerIndex].action == CharacterState.STATE_IDLE
 					&& playerFighters[playerIndex].chainCount > 4) {
 				playerFighters[playerIndex].setActionWithEnergy((byte) 14);
@@ -867,7 +867,7 @@ public class FightScreen {
 			} else if ((enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_A
 					|| enemyFighters[enemyIndex].action == CharacterState.STATE_PUNCH_B)
 					&& playerFighters[playerIndex].phase == enemyFighters[enemyIndex].phase
-					&& enemySprites[enemyIndex].elapsed == GameData.LEVEL_DEFENCE_COUNTS[enemyFighters[enemyIndex].defaultAction]) {
+					&& enemySprites[enemyIndex].elapsed == GameData.ENEMY_PUNCH_HIT_FRAMES[enemyFighters[enemyIndex].fighterId]) {
 				// An enemy punch deals strength - 10. For example, strength 25 deals 15.
 				enemyFighters[enemyIndex].chainCount++;
 
@@ -1183,9 +1183,9 @@ public class FightScreen {
 				return;
 			}
 		} else if (specialPhase == 1) {
-			// The strike resolves only on the attacker sprite's LEVEL_SPEED_COUNTS frame. A target
+			// The strike resolves only on the attacker sprite's SPECIAL_HIT_FRAMES frame. A target
 			// with phase other than 0 is missed and the fight simply resumes.
-			byte hitFrame = GameData.LEVEL_SPEED_COUNTS[attacker.defaultAction];
+			byte hitFrame = GameData.SPECIAL_HIT_FRAMES[attacker.fighterId];
 			if (attackerSprite.elapsed == hitFrame) {
 				if (target.phase == 0) {
 					startShake(true, true, 4);
@@ -1201,14 +1201,14 @@ public class FightScreen {
 					target.airborne = true;
 
 					if (playerSpecial) {
-						if (GameData.LEVEL_FLAG_A[playerFighters[playerIndex].defaultAction]) {
+						if (GameData.PLAYER_SPECIAL_PUSHES_RIGHT[playerFighters[playerIndex].fighterId]) {
 							target.setActionWithEnergy(CharacterState.STATE_HURT_A);
 							pushRight = true;
 						} else {
 							target.setActionWithEnergy(CharacterState.STATE_HURT_B);
 							pushRight = false;
 						}
-					} else if (GameData.LEVEL_FLAG_B[enemyFighters[enemyIndex].defaultAction]) {
+					} else if (GameData.ENEMY_SPECIAL_PUSHES_RIGHT[enemyFighters[enemyIndex].fighterId]) {
 						pushRight = true;
 						target.setActionWithEnergy(CharacterState.STATE_HURT_A);
 					} else {
@@ -1920,9 +1920,9 @@ public class FightScreen {
 
 		startRound();
 
-		int dHeight = GameData.LEVEL_SHORT_A[playerFighters[playerIndex].defaultAction]
-				+ GameData.LEVEL_SHORT_A[enemyFighters[enemyIndex].defaultAction]
-				- GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction];
+		int dHeight = GameData.FIGHTER_HEIGHTS[playerFighters[playerIndex].fighterId]
+				+ GameData.FIGHTER_HEIGHTS[enemyFighters[enemyIndex].fighterId]
+				- GameData.ENEMY_LIFTS[enemyFighters[enemyIndex].fighterId];
 
 		frameTimer = 200;
 
@@ -1957,9 +1957,9 @@ public class FightScreen {
 		}
 
 		if (frameTimer <= 90) {
-			int dHeight = (GameData.LEVEL_SHORT_A[playerFighters[playerIndex].defaultAction]
-					+ GameData.LEVEL_SHORT_A[enemyFighters[enemyIndex].defaultAction]
-					- GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction]) / 2;
+			int dHeight = (GameData.FIGHTER_HEIGHTS[playerFighters[playerIndex].fighterId]
+					+ GameData.FIGHTER_HEIGHTS[enemyFighters[enemyIndex].fighterId]
+					- GameData.ENEMY_LIFTS[enemyFighters[enemyIndex].fighterId]) / 2;
 			fightY -= 15;
 			if (fightY <= 80 + dHeight) {
 				fightY = 80 + dHeight;
@@ -2134,11 +2134,11 @@ public class FightScreen {
 			}
 			break;
 
-		// The hit is taken on the attacker's LEVEL_STRENGTH_COUNTS frame and always costs 25. The
+		// The hit is taken on the attacker's PUNCH_HIT_FRAMES frame and always costs 25. The
 		// knockback pose is skipped during a clash.
 		case 3:
 			if (playerAttacks) {
-				if (playerSprites[playerIndex].elapsed == GameData.LEVEL_STRENGTH_COUNTS[playerFighters[playerIndex].defaultAction]) {
+				if (playerSprites[playerIndex].elapsed == GameData.PUNCH_HIT_FRAMES[playerFighters[playerIndex].fighterId]) {
 					duelPhase = 4;
 					enemyFighters[0].power -= 25;
 					if (!specialClash) {
@@ -2153,7 +2153,7 @@ public class FightScreen {
 				}
 				break;
 			}
-			if (enemySprites[enemyIndex].elapsed == GameData.LEVEL_STRENGTH_COUNTS[enemyFighters[enemyIndex].defaultAction]) {
+			if (enemySprites[enemyIndex].elapsed == GameData.PUNCH_HIT_FRAMES[enemyFighters[enemyIndex].fighterId]) {
 				duelPhase = 4;
 				playerFighters[0].power -= 25;
 				if (!specialClash) {
@@ -2274,14 +2274,14 @@ public class FightScreen {
 
 			if (playerPick == 3) {
 				if (frameTimer == 40) {
-					playerFighters[playerIndex].nextAction = playerFighters[playerIndex].defaultAction;
+					playerFighters[playerIndex].nextAction = playerFighters[playerIndex].fighterId;
 				}
 				hudIcons.drawFrame(playerFighters[playerIndex].nextAction, g, 30, 20, 17);
 			}
 
 			if (enemyPick == 3) {
 				if (frameTimer == 40) {
-					enemyFighters[enemyIndex].nextAction = enemyFighters[enemyIndex].defaultAction;
+					enemyFighters[enemyIndex].nextAction = enemyFighters[enemyIndex].fighterId;
 				}
 				hudIcons.drawFrame(enemyFighters[enemyIndex].nextAction, g, screenWidth - 30, 20, 17);
 			}
@@ -2364,7 +2364,7 @@ public class FightScreen {
 	}
 
 	/**
-	 * Entry action for the winner screen. It loads one sprite id (defaultAction * 2) and starts a
+	 * Entry action for the winner screen. It loads one sprite id (fighterId * 2) and starts a
 	 * 12-step wipe.
 	 */
 	private void startLoadSequence() {
@@ -2373,7 +2373,7 @@ public class FightScreen {
 
 		short[] spriteIds = new short[] { 0 };
 
-		spriteIds[0] = (short) (playerFighters[playerIndex].defaultAction * 2);
+		spriteIds[0] = (short) (playerFighters[playerIndex].fighterId * 2);
 		loader.release();
 
 		loader.load(1, spriteIds);
@@ -2381,7 +2381,7 @@ public class FightScreen {
 		game.loadTotal = loader.getLoadedCount();
 
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i] = new AnimatedSprite((short) (playerFighters[playerIndex].defaultAction * 2));
+			sprites[i] = new AnimatedSprite((short) (playerFighters[playerIndex].fighterId * 2));
 		}
 
 		game.wipeStep = 12;
@@ -3078,9 +3078,9 @@ public class FightScreen {
 	 * 49..79, y 79..140. Mode 1: it moves 5 units per tick. Mode 3: it locks on and fires.
 	 */
 	private void updateAiming() {
-		int enemyTop = groundY - GameData.LEVEL_SHORT_A[enemyFighters[enemyIndex].defaultAction];
-		int enemyBottom = enemyTop + GameData.LEVEL_SHORT_A[enemyFighters[enemyIndex].defaultAction]
-				- GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction];
+		int enemyTop = groundY - GameData.FIGHTER_HEIGHTS[enemyFighters[enemyIndex].fighterId];
+		int enemyBottom = enemyTop + GameData.FIGHTER_HEIGHTS[enemyFighters[enemyIndex].fighterId]
+				- GameData.ENEMY_LIFTS[enemyFighters[enemyIndex].fighterId];
 		int playerBottom = fightY;
 		switch (aimMode) {
 		case 0:
@@ -3163,7 +3163,7 @@ public class FightScreen {
 	/**
 	 * Drawing also advances the enemy animation. The paint for these states must therefore run
 	 * once per tick, or the animation drifts. A sidestep (action 2 or 3) is offset by
-	 * JUMP_HEIGHTS_B[phaseTimer] toward its side.
+	 * ENEMY_DODGE_OFFSETS[phaseTimer] toward its side.
 	 */
 	private void drawCharacter(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -3179,7 +3179,7 @@ public class FightScreen {
 		} else {
 			int dir = enemyFighters[enemyIndex].action == CharacterState.STATE_DODGE_RIGHT ? 1 : -1;
 			enemySprites[enemyIndex].draw(g,
-					centerX + GameData.JUMP_HEIGHTS_B[enemyFighters[enemyIndex].phaseTimer] * dir, groundY);
+					centerX + GameData.ENEMY_DODGE_OFFSETS[enemyFighters[enemyIndex].phaseTimer] * dir, groundY);
 		}
 
 		// Animation is frozen during the wipe, and while a special is in its scrolling phase
@@ -3205,7 +3205,7 @@ public class FightScreen {
 		} else {
 			int dir = playerFighters[playerIndex].action == CharacterState.STATE_DODGE_RIGHT ? 1 : -1;
 			playerSprites[playerIndex].draw(g,
-					centerX + GameData.JUMP_HEIGHTS_A[playerFighters[playerIndex].phaseTimer] * dir, fightY);
+					centerX + GameData.PLAYER_DODGE_OFFSETS[playerFighters[playerIndex].phaseTimer] * dir, fightY);
 		}
 
 		// The player's frame also stays frozen under pendingMove 31, unless the player has been
@@ -4155,16 +4155,16 @@ public class FightScreen {
 	}
 
 	/**
-	 * fightY is 80 plus half of the summed heights, minus the enemy's LEVEL_SHORT_B. For example,
+	 * fightY is 80 plus half of the summed heights, minus the enemy's ENEMY_LIFTS entry. For example,
 	 * 40 + 50 - 10 gives 80 + 40 = 120.
 	 */
 	public void layoutPositions() {
-		fightY = 80 + (GameData.LEVEL_SHORT_A[playerFighters[playerIndex].defaultAction]
-				+ GameData.LEVEL_SHORT_A[enemyFighters[enemyIndex].defaultAction]
-				- GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction]) / 2;
+		fightY = 80 + (GameData.FIGHTER_HEIGHTS[playerFighters[playerIndex].fighterId]
+				+ GameData.FIGHTER_HEIGHTS[enemyFighters[enemyIndex].fighterId]
+				- GameData.ENEMY_LIFTS[enemyFighters[enemyIndex].fighterId]) / 2;
 
-		// groundY, where the enemy is drawn, lies the enemy's LEVEL_SHORT_B height above fightY.
-		groundY = fightY - GameData.LEVEL_SHORT_B[enemyFighters[enemyIndex].defaultAction];
+		// groundY, where the enemy is drawn, lies the enemy's ENEMY_LIFTS entry above fightY.
+		groundY = fightY - GameData.ENEMY_LIFTS[enemyFighters[enemyIndex].fighterId];
 	}
 
 	/**

@@ -274,34 +274,34 @@ public final class GameData {
     * This and the other per-fighter arrays of 7 entries follow FIGHTER_NAMES order. Adding a
     * fighter means extending every one of them.
     */
-   public static final byte[] LEVEL_STRENGTH_COUNTS = new byte[]{
+   public static final byte[] PUNCH_HIT_FRAMES = new byte[]{
            2, 1, 3, 2, 2, 2, 2
    };
 
-   public static final byte[] LEVEL_DEFENCE_COUNTS = new byte[]{
+   public static final byte[] ENEMY_PUNCH_HIT_FRAMES = new byte[]{
            2, 2, 2, 2, 2, 2, 2
    };
 
-   public static final byte[] LEVEL_SPEED_COUNTS = new byte[]{
+   public static final byte[] SPECIAL_HIT_FRAMES = new byte[]{
            2, 2, 2, 2, 1, 2, 2
    };
 
-   public static final boolean[] LEVEL_FLAG_A = new boolean[]{
+   public static final boolean[] PLAYER_SPECIAL_PUSHES_RIGHT = new boolean[]{
            false, false, false, false, true, false, false
    };
 
-   public static final boolean[] LEVEL_FLAG_B = new boolean[]{
+   public static final boolean[] ENEMY_SPECIAL_PUSHES_RIGHT = new boolean[]{
            false, false, false, false, true, false, false
    };
 
    /**
     * Has 11 entries, not 7, and the last three are 1.
     */
-   public static final short[] LEVEL_SHORT_A = new short[]{
+   public static final short[] FIGHTER_HEIGHTS = new short[]{
            77, 83, 58, 76, 71, 87, 88, 75, 1, 1, 1
    };
 
-   public static final short[] LEVEL_SHORT_B = new short[]{
+   public static final short[] ENEMY_LIFTS = new short[]{
            33, 42, 18, 40, 31, 46, 30, 40, 1, 1, 1
    };
 
@@ -312,9 +312,9 @@ public final class GameData {
    public static final int MAX_INT = 80;
 
    /**
-    * Jagged rows of 6, 7 and 8 entries. DEFENCE_TABLE, LIFE_TABLE, SPEED_TABLE_A and SPEED_TABLE_B
-    * share these exact row lengths. Check the row length before indexing with a column taken from
-    * another table.
+    * Jagged rows of 6, 7 and 8 entries. DEFENCE_TABLE, LIFE_TABLE, DODGE_CHANCE_TABLE and
+    * GUARD_CHANCE_TABLE share these exact row lengths. Check the row length before indexing with a
+    * column taken from another table.
     */
    public static final byte[][] STRENGTH_TABLE = new byte[][]{
            {13, 15, 15, 16, 16, 17},
@@ -334,13 +334,13 @@ public final class GameData {
            {500, 500, 500, 500, 500, 500, 500, 500}
    };
 
-   public static final byte[][] SPEED_TABLE_A = new byte[][]{
+   public static final byte[][] DODGE_CHANCE_TABLE = new byte[][]{
            {45, 50, 50, 50, 55, 55},
            {45, 45, 45, 50, 50, 50, 55},
            {45, 50, 50, 50, 55, 55, 55, 60}
    };
 
-   public static final byte[][] SPEED_TABLE_B = new byte[][]{
+   public static final byte[][] GUARD_CHANCE_TABLE = new byte[][]{
            {40, 45, 50, 50, 50, 55},
            {40, 45, 45, 45, 50, 50, 55},
            {45, 45, 45, 50, 50, 50, 55, 60}
@@ -350,23 +350,23 @@ public final class GameData {
     * Rows here are one entry shorter than in the tables above (5, 6 and 7), the same lengths as
     * the rows of LEVEL_INDEX_TABLES.
     */
-   public static final byte[][] SPEED_TABLE_C = new byte[][]{
+   public static final byte[][] COUNTER_CHANCE_TABLE = new byte[][]{
            {35, 40, 45, 50, 50},
            {40, 45, 45, 45, 50, 50},
            {40, 45, 45, 50, 50, 50, 55}
    };
 
-   public static final byte[][] SPEED_TABLE_D = new byte[][]{
+   public static final byte[][] PUNCH_CHANCE_TABLE = new byte[][]{
            {25, 25, 30, 35, 40},
            {30, 30, 30, 35, 35, 40},
            {35, 35, 35, 40, 40, 40, 45}
    };
 
-   public static final byte[] LEVEL_COUNTS_A = new byte[]{
+   public static final byte[] LEVEL_STRENGTHS = new byte[]{
            15, 15, 15, 16, 16, 17, 18
    };
 
-   public static final byte[] LEVEL_COUNTS_B = new byte[]{
+   public static final byte[] LEVEL_DEFENCES = new byte[]{
            10, 10, 10, 12, 12, 13, 15
    };
 
@@ -374,19 +374,19 @@ public final class GameData {
            500, 500, 500, 500, 500, 500, 500
    };
 
-   public static final byte[] LEVEL_TIMES_A = new byte[]{
+   public static final byte[] LEVEL_DODGE_CHANCES = new byte[]{
            55, 55, 55, 55, 55, 60, 60
    };
 
-   public static final byte[] LEVEL_TIMES_B = new byte[]{
+   public static final byte[] LEVEL_GUARD_CHANCES = new byte[]{
            50, 50, 50, 50, 50, 55, 55
    };
 
-   public static final byte[] LEVEL_TIMES_C = new byte[]{
+   public static final byte[] LEVEL_COUNTER_CHANCES = new byte[]{
            45, 45, 45, 45, 45, 50, 50
    };
 
-   public static final byte[] LEVEL_TIMES_D = new byte[]{
+   public static final byte[] LEVEL_PUNCH_CHANCES = new byte[]{
            20, 25, 30, 30, 35, 40, 45
    };
 
@@ -519,14 +519,14 @@ public final class GameData {
    public static final byte JUMP_TWO = 2;
 
    /**
-    * Ten steps that rise to a peak at index 4 (30 here, 28 in JUMP_HEIGHTS_B), fall back
+    * Ten steps that rise to a peak at index 4 (30 here, 28 in ENEMY_DODGE_OFFSETS), fall back
     * symmetrically and end at 0.
     */
-   public static final byte[] JUMP_HEIGHTS_A = new byte[]{
+   public static final byte[] PLAYER_DODGE_OFFSETS = new byte[]{
            10, 17, 24, 28, 30, 28, 24, 17, 10, 0
    };
 
-   public static final byte[] JUMP_HEIGHTS_B = new byte[]{
+   public static final byte[] ENEMY_DODGE_OFFSETS = new byte[]{
            5, 12, 18, 24, 28, 24, 18, 12, 5, 0
    };
 

@@ -52,7 +52,7 @@ public class BoutTest {
 
 	@Test
 	public void theOpponentStandsOnItsOwnGroundLineAndAnUnknownGroupPlaysTheFirst() {
-		assertEquals(Host.field(fight, "fightY") - GameData.LEVEL_SHORT_B[enemy.defaultAction],
+		assertEquals(Host.field(fight, "fightY") - GameData.ENEMY_LIFTS[enemy.fighterId],
 				Host.field(fight, "groundY"));
 		assertEquals(0, ((SpriteBank) Host.get(fight, "loader")).indexOfFrame(0, 1));
 	}
@@ -99,7 +99,7 @@ public class BoutTest {
 
 	@Test
 	public void theCrosshairLocksOnHitsThePlayerUnderItAndComesAgain() throws Exception {
-		int enemyBottom = Host.field(fight, "groundY") - GameData.LEVEL_SHORT_B[enemy.defaultAction];
+		int enemyBottom = Host.field(fight, "groundY") - GameData.ENEMY_LIFTS[enemy.fighterId];
 		int aimY = Math.max(80, (enemyBottom + Host.field(fight, "fightY")) / 2);
 		ready();
 		int life = player.power;
