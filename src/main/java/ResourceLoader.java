@@ -64,6 +64,7 @@ public final class ResourceLoader {
 			// The second int is the payload length. 16 extra bytes are reserved in front for the
 			// header written below.
 			dataLength = 16 + readInt();
+			buffer = null;
 			buffer = new byte[dataLength];
 			new DataInputStream(stream).readFully(buffer, 16, dataLength - 16);
 			readPos = 0;
