@@ -1300,7 +1300,7 @@ public class FightScreen {
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 
-		g.setColor(16711680);
+		g.setColor(GameData.COLOR_RED);
 
 		for (int i = 0; i < moveSequences[game.round].length; i += 2) {
 
@@ -1336,7 +1336,7 @@ public class FightScreen {
 
 		// draw target
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(16711680);
+		g.setColor(GameData.COLOR_RED);
 		drawCircle(g, centerX, 53, 8, false);
 		drawCircle(g, centerX, 53, 9, false);
 		drawCircle(g, centerX, 53, 10, false);
@@ -1541,7 +1541,7 @@ public class FightScreen {
 		} else {
 
 			if (flashFrame % 2 == 0) {
-				g.setColor(16777215);
+				g.setColor(GameData.COLOR_WHITE);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				drawCharacter(g);
 				drawPlayer(g);
@@ -1791,7 +1791,7 @@ public class FightScreen {
 
 		int textY = centerY - 19;
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(16776885);
+		g.setColor(GameData.COLOR_YELLOW);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
 		g.setColor(0);
@@ -1804,7 +1804,7 @@ public class FightScreen {
 		// the 110 px.
 		g.setClip(px, py, game.loadIndex * 110 / 27, 19);
 
-		g.setColor(16711680);
+		g.setColor(GameData.COLOR_RED);
 		g.fillRect(px, py, 110, 10);
 	}
 
@@ -2235,7 +2235,7 @@ public class FightScreen {
 	 */
 	private void drawDirectionPicks(Graphics g) {
 
-		g.setColor(16777215);
+		g.setColor(GameData.COLOR_WHITE);
 		g.drawRect(2, 80, 27, 24);
 
 		g.drawRect(screenWidth - 2 - 26, 45, 27, 24);
@@ -2545,11 +2545,11 @@ public class FightScreen {
 		} else {
 			int[] bands = new int[] { 20, 50, 100 };
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.setColor(16711680);
+			g.setColor(GameData.COLOR_RED);
 			g.fillRect(0, 0, screenWidth, screenHeight);
-			g.setColor(7796706);
+			g.setColor(GameData.COLOR_TEAL);
 			g.fillRect(0, centerY - bands[1], screenWidth, 2 * bands[1]);
-			g.setColor(16777215);
+			g.setColor(GameData.COLOR_WHITE);
 			g.fillRect(0, centerY - bands[0], screenWidth, 2 * bands[0]);
 		}
 
@@ -2771,7 +2771,7 @@ public class FightScreen {
 	private void drawWaveBackground(Graphics g, boolean dir) {
 
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(16777215);
+		g.setColor(GameData.COLOR_WHITE);
 
 		if (dir) {
 			int length = speedLines.length;
@@ -2988,7 +2988,7 @@ public class FightScreen {
 				if (frameTimer % 2 == 0) {
 					g.setColor(0);
 				} else {
-					g.setColor(16777215);
+					g.setColor(GameData.COLOR_WHITE);
 				}
 			} else {
 				g.setColor(0);
@@ -2996,7 +2996,7 @@ public class FightScreen {
 
 			g.drawRoundRect(3, 3, 50, 8, 5, 5);
 
-			g.setColor(16711680);
+			g.setColor(GameData.COLOR_RED);
 
 			g.fillRoundRect(3, 4, 50 * percent / 100, 7, 5, 5);
 
@@ -3005,7 +3005,7 @@ public class FightScreen {
 				if (frameTimer % 2 == 0) {
 					g.setColor(0);
 				} else {
-					g.setColor(16777215);
+					g.setColor(GameData.COLOR_WHITE);
 				}
 			} else {
 				g.setColor(0);
@@ -3013,7 +3013,7 @@ public class FightScreen {
 
 			g.drawRoundRect(screenWidth - 3 - 50, 3, 50, 8, 5, 5);
 
-			g.setColor(16711680);
+			g.setColor(GameData.COLOR_RED);
 
 			g.fillRoundRect(screenWidth - 3 - 50 + 50 * (100 - percent) / 100, 4, 50 * percent / 100, 7, 5, 5);
 		}
@@ -3021,7 +3021,7 @@ public class FightScreen {
 
 	private void drawPowerIcons(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(16743851);
+		g.setColor(GameData.COLOR_ORANGE);
 
 		lifeIcon.nextFrame();
 
@@ -3054,7 +3054,7 @@ public class FightScreen {
 
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 
-		graphics.setColor(16711680);
+		graphics.setColor(GameData.COLOR_RED);
 
 		switch (aimMode) {
 		case 1:
@@ -3235,7 +3235,7 @@ public class FightScreen {
 
 	private void drawStarfield(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(16777215);
+		g.setColor(GameData.COLOR_WHITE);
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < particles[i].length; j++) {
 				if (particles[i][j][1] >= screenHeight * 100) {
@@ -3261,7 +3261,7 @@ public class FightScreen {
 
 					switch (particleMode) {
 					case 1:
-						g.setColor(16777215);
+						g.setColor(GameData.COLOR_WHITE);
 						break;
 					case 2:
 						g.setColor(particles[i][j][2]);
@@ -3379,7 +3379,7 @@ public class FightScreen {
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 
-		g.setColor(7796706);
+		g.setColor(GameData.COLOR_TEAL);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
 		game.drawBox(g, hudX, hudY, hudWidth, hudHeight);
@@ -3397,12 +3397,12 @@ public class FightScreen {
 			BoxingCanvas.paginator.relayout(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		}
 
-		BoxingCanvas.paginator.paintPage(g, 10, 30, 16777215, 0);
+		BoxingCanvas.paginator.paintPage(g, 10, 30, GameData.COLOR_WHITE, 0);
 
 		game.drawSoftkey(g, "Select", 1);
 	}
 
-	private void handleCase3(int i) {
+	private void handleSelectScreenKey(int i) {
 		switch (i) {
 		case 5:
 		case 7:
@@ -4086,7 +4086,7 @@ public class FightScreen {
 			handleKey(i);
 			break;
 		case 57:
-			handleCase3(i);
+			handleSelectScreenKey(i);
 			break;
 		case 58:
 			handleSoftKey(i);

@@ -458,7 +458,7 @@ public final class SpriteBank {
                     }
                     if (debug != 0) {
                         g.setClip(0, 0, 176, 220);
-                        g.setColor(16711680);
+                        g.setColor(GameData.COLOR_RED);
                         g.drawRect(baseX + sprites[spriteIndex].frameOffsetX[lastIndex] + sprites[spriteIndex].partOffsetX[lastIndex][i], y + sprites[spriteIndex].frameOffsetY[lastIndex] + sprites[spriteIndex].partOffsetY[lastIndex][i], srcW, srcH);
                     }
                 }
