@@ -1041,7 +1041,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 					nextScreen=-4;
 				}
 				round++;
-				fightSequence=new byte[(GameData.LEVEL_INDEX_TABLES[round].length-1)];
+				fightSequence=new byte[(GameData.LEVEL_OPPONENTS[round].length-1)];
 				fightSequence[0]=firstPick;
 				fightSequence=null;
 				fightSequence=new byte[round+4];
@@ -1124,7 +1124,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		{
 			spriteImages[i]=assets.loadImage(GameData.FIGHTER_NAMES[i]);
 			sprites[i]=null;
-			sprites[i]=new ImageStrip(spriteImages[i],GameData.FIGHTER_MOVE_CODES[i]);
+			sprites[i]=new ImageStrip(spriteImages[i],GameData.FIGHTER_FRAME_WIDTHS[i]);
 		}
 	}
 	public void loadRecords()
@@ -1466,11 +1466,11 @@ public class BoxingCanvas extends Canvas implements Runnable
 			{
 				sp = cursor;
 			}
-			else if(opponentStep >= GameData.LEVEL_INDEX_TABLES[round].length-1)
+			else if(opponentStep >= GameData.LEVEL_OPPONENTS[round].length-1)
 			{
-				sp=GameData.LEVEL_INDEX_TABLES[round].length-1;
+				sp=GameData.LEVEL_OPPONENTS[round].length-1;
 			}
-			else if(moveIndex > GameData.LEVEL_INDEX_TABLES[round].length-2)
+			else if(moveIndex > GameData.LEVEL_OPPONENTS[round].length-2)
 			{
 				sp = fightSequence[opponentStep];
 			}
@@ -1492,7 +1492,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		if(screen!=6&&mode==0)
 		{
 			int flag=0;
-			if ((moveIndex < opponentStep)&&(opponentStep < GameData.LEVEL_INDEX_TABLES[round].length-1)) 
+			if ((moveIndex < opponentStep)&&(opponentStep < GameData.LEVEL_OPPONENTS[round].length-1)) 
 			{
 				flag=1;
 			}
@@ -1618,7 +1618,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 					opponentStep=0;
 					pickedFighters[0]=cursor;
 					firstPick=pickedFighters[0];
-					fightSequence=new byte[GameData.LEVEL_INDEX_TABLES[round].length-1];
+					fightSequence=new byte[GameData.LEVEL_OPPONENTS[round].length-1];
 					fightSequence[0]= firstPick;
 					fightSequence=null;
 					fightSequence=new byte[round+4];
@@ -1687,11 +1687,11 @@ public class BoxingCanvas extends Canvas implements Runnable
 			spriteImages[6]=null;
 			spriteImages[6]=assets.loadImage(GameData.FIGHTER_NAMES[6]);
 			sprites[4]=null;
-			sprites[4]=new ImageStrip(spriteImages[4],GameData.FIGHTER_MOVE_CODES[4]);
+			sprites[4]=new ImageStrip(spriteImages[4],GameData.FIGHTER_FRAME_WIDTHS[4]);
 			sprites[5]=null;
-			sprites[5]=new ImageStrip(spriteImages[5],GameData.FIGHTER_MOVE_CODES[5]);
+			sprites[5]=new ImageStrip(spriteImages[5],GameData.FIGHTER_FRAME_WIDTHS[5]);
 			sprites[6]=null;
-			sprites[6]=new ImageStrip(spriteImages[6],GameData.FIGHTER_MOVE_CODES[6]);
+			sprites[6]=new ImageStrip(spriteImages[6],GameData.FIGHTER_FRAME_WIDTHS[6]);
 		}
 		else if(mode==0&&gameType!=3&&gameType!=4)
 		{
@@ -1749,7 +1749,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		// from 1, and at 37, 12 frames later, the fight starts.
 		if(tick>10)
 		{
-			if(moveIndex>GameData.LEVEL_INDEX_TABLES[round].length-2) 
+			if(moveIndex>GameData.LEVEL_OPPONENTS[round].length-2) 
 			{
 				if(punchTimer<1)
 				{
@@ -1765,12 +1765,12 @@ public class BoxingCanvas extends Canvas implements Runnable
 					}
 				}
 			}
-			else if(opponentStep >= GameData.LEVEL_INDEX_TABLES[round].length-1)
+			else if(opponentStep >= GameData.LEVEL_OPPONENTS[round].length-1)
 			{
 				punchTimer+=3;
 				if(punchTimer>=37) 
 				{
-					opponentFighters[0]=GameData.LEVEL_INDEX_TABLES[round][opponentStep];
+					opponentFighters[0]=GameData.LEVEL_OPPONENTS[round][opponentStep];
 					nextScreen=-5;
 				}
 			}
@@ -1964,9 +1964,9 @@ public class BoxingCanvas extends Canvas implements Runnable
 					if(fightSequence!=null)
 					{
 						pickedFighters[0]=firstPick;
-						if(opponentStep>(GameData.LEVEL_INDEX_TABLES[round].length-2))
+						if(opponentStep>(GameData.LEVEL_OPPONENTS[round].length-2))
 						{
-							opponentFighters[0]=(byte) (GameData.LEVEL_INDEX_TABLES[round].length-1);
+							opponentFighters[0]=(byte) (GameData.LEVEL_OPPONENTS[round].length-1);
 						}
 						else opponentFighters[0]=fightSequence[opponentStep];
 						nextScreen=-5;

@@ -1174,7 +1174,7 @@ public class FightScreen {
 				// x is within 50 of 0. Scrolling left, it gets there right after leaving the
 				// 53..75 hit window that checkPattern uses.
 				for (int i = 0; i < moveSequences[game.round].length; i += 2) {
-					if (Math.abs(moveX + GameData.TIME_OFFSETS[i]) <= 50 && moveStep < i + 1) {
+					if (Math.abs(moveX + GameData.MOVE_ICON_OFFSETS[i]) <= 50 && moveStep < i + 1) {
 						state = 41;
 						lastState = 41;
 						return;
@@ -1248,7 +1248,7 @@ public class FightScreen {
 
 		int j;
 		for (j = 0; j < moveSequences[game.round].length
-				&& Math.abs(moveX + GameData.TIME_OFFSETS[j] - 64) >= 12; j += 2) {
+				&& Math.abs(moveX + GameData.MOVE_ICON_OFFSETS[j] - 64) >= 12; j += 2) {
 		}
 		if (j >= moveSequences[game.round].length) {
 			state = 41;
@@ -1328,9 +1328,9 @@ public class FightScreen {
 			// Icons bob 2 px up or down, switching every 250 ms of wall-clock time rather than
 			// game ticks.
 			if (l / 250L % 2L == 0L) {
-				game.drawFighterIcon(g, moveX + GameData.TIME_OFFSETS[i], 47 - x, mt);
+				game.drawFighterIcon(g, moveX + GameData.MOVE_ICON_OFFSETS[i], 47 - x, mt);
 			} else {
-				game.drawFighterIcon(g, moveX + GameData.TIME_OFFSETS[i], 47 + x, mt);
+				game.drawFighterIcon(g, moveX + GameData.MOVE_ICON_OFFSETS[i], 47 + x, mt);
 			}
 		}
 
@@ -1344,7 +1344,7 @@ public class FightScreen {
 		// 1 is the pair just matched. The ring grows by 1 px each painted frame.
 		if (frameTimer > -1) {
 			g.setColor(15574540);
-			drawCircle(g, moveX + GameData.TIME_OFFSETS[moveStep - 1] + 15, 45 + x + 4, frameTimer, true);
+			drawCircle(g, moveX + GameData.MOVE_ICON_OFFSETS[moveStep - 1] + 15, 45 + x + 4, frameTimer, true);
 			frameTimer++;
 		}
 	}
@@ -1809,11 +1809,11 @@ public class FightScreen {
 	}
 
 	/**
-	 * A negative AI_OFFSETS entry means no fixed background; it is picked at random between 1 and
-	 * 3. Only background 0 turns on the starfield.
+	 * A negative FIGHTER_BACKGROUNDS entry means no fixed background; it is picked at random
+	 * between 1 and 3. Only background 0 turns on the starfield.
 	 */
 	private void chooseBackground() {
-		backgroundType = GameData.AI_OFFSETS[game.opponentFighters[0]];
+		backgroundType = GameData.FIGHTER_BACKGROUNDS[game.opponentFighters[0]];
 		if (backgroundType < 0) {
 			if (BoxingCanvas.randomInt(100) < 50) {
 				backgroundType = 1;

@@ -138,14 +138,14 @@ public final class GameData {
    /**
     * An identity map over 0..13, the same length as FIGHTER_IMAGE_NAMES.
     */
-   public static final byte[] LEVEL_INDEX_TABLE = new byte[]{
+   public static final byte[] SPRITE_IDS = new byte[]{
            0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13
    };
 
    /**
     * Same length as FIGHTER_IMAGE_NAMES (14), two values per fighter in the same 2i / 2i+1 layout.
     */
-   public static final int[] FIGHTER_LIFE_VALUES = new int[]{1036, 448, 973, 422, 697, 408, 1055, 439, 846, 544, 971, 439, 1134, 555};
+   public static final int[] SPRITE_FILE_SIZES = new int[]{1036, 448, 973, 422, 697, 408, 1055, 439, 846, 544, 971, 439, 1134, 555};
 
    /**
     * Two entries per fighter. Fighter i uses indexes 2i and 2i+1, so fighter 2 maps to "wuzeiA" at
@@ -155,7 +155,7 @@ public final class GameData {
            "laohuA", "laohuB", "bearA", "bearB", "wuzeiA", "wuzeiB", "houziA", "houziB", "qieA", "qieB", "banmaA", "banmaB", "waixingA", "waixingB"
    };
 
-   public static final byte[] FIGHTER_MOVE_CODES = new byte[]{
+   public static final byte[] FIGHTER_FRAME_WIDTHS = new byte[]{
            69, 46, 44, 40, 41, 40, 35
    };
 
@@ -244,7 +244,7 @@ public final class GameData {
    public static final byte AI_THREE = 3;
    public static final byte AI_FOUR = 4;
 
-   public static final byte[] AI_OFFSETS = new byte[]{
+   public static final byte[] FIGHTER_BACKGROUNDS = new byte[]{
            -1, -1, 2, -1, 0, -1, 4
    };
 
@@ -348,7 +348,7 @@ public final class GameData {
 
    /**
     * Rows here are one entry shorter than in the tables above (5, 6 and 7), the same lengths as
-    * the rows of LEVEL_INDEX_TABLES.
+    * the rows of LEVEL_OPPONENTS.
     */
    public static final byte[][] COUNTER_CHANCE_TABLE = new byte[][]{
            {35, 40, 45, 50, 50},
@@ -402,7 +402,7 @@ public final class GameData {
    /**
     * Row lengths are 5, 6 and 7, matching the string counts per row of STAT_DESCRIPTIONS.
     */
-   public static final byte[][] LEVEL_INDEX_TABLES = new byte[][]{
+   public static final byte[][] LEVEL_OPPONENTS = new byte[][]{
            {0, 1, 2, 3, 4},
            {0, 1, 2, 3, 4, 5},
            {0, 1, 2, 3, 4, 5, 6}
@@ -508,7 +508,7 @@ public final class GameData {
     * Entry i equals (i / 2) × 30 with integer division. For example, i = 5 gives 2 × 30 = 60.
     * Adjacent pairs are equal.
     */
-   public static final int[] TIME_OFFSETS = new int[]{
+   public static final int[] MOVE_ICON_OFFSETS = new int[]{
            0, 0, 30, 30, 60, 60, 90, 90, 120, 120, 150, 150
    };
 

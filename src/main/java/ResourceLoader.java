@@ -112,7 +112,7 @@ public final class ResourceLoader {
 			}
 			try {
 				if (idx < GameData.FIGHTER_IMAGE_NAMES.length) {
-					entries[slotIndex] = new byte[GameData.FIGHTER_LIFE_VALUES[idx]];
+					entries[slotIndex] = new byte[GameData.SPRITE_FILE_SIZES[idx]];
 					names[slotIndex] = resourceName;
 					st.read(entries[slotIndex]);
 				}

@@ -88,14 +88,14 @@ public final class SpriteBank {
     }
 
     private boolean contains(int[] values, int value) {
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < values.length; i++) {
             if (values[i] == value) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     private short[] spriteIds;
@@ -115,7 +115,7 @@ public final class SpriteBank {
     private int spriteCount;
     // header expected at the start of every .anj file
     public static final int MAGIC = 1634349568;
-    private int tmpIndex;
+    private int layerIndex;
 
     public SpriteBank() {
         loader = BoxingCanvas.assets;
@@ -212,13 +212,13 @@ public final class SpriteBank {
     }
 
     /**
-     * LEVEL_INDEX_TABLE and FIGHTER_IMAGE_NAMES are parallel arrays; an unknown id yields null.
+     * SPRITE_IDS and FIGHTER_IMAGE_NAMES are parallel arrays; an unknown id yields null.
      */
     private String lookupName(short id) {
         int index = 0;
-        while (id != GameData.LEVEL_INDEX_TABLE[index]) {
+        while (id != GameData.SPRITE_IDS[index]) {
             index++;
-            if (index == GameData.LEVEL_INDEX_TABLE.length) {
+            if (index == GameData.SPRITE_IDS.length) {
                 return null;
             }
         }
@@ -440,21 +440,21 @@ public final class SpriteBank {
             int clipW = g.getClipWidth();
             int clipH = g.getClipHeight();
             for (int i = 0; i < sprites[spriteIndex].partsPerFrame[lastIndex]; i++) {
-                tmpIndex = sprites[spriteIndex].partImage[lastIndex][i];
-                Image image = images[sprites[spriteIndex].nameIndices[sprites[spriteIndex].layerTypes[tmpIndex]]];
+                layerIndex = sprites[spriteIndex].partImage[lastIndex][i];
+                Image image = images[sprites[spriteIndex].nameIndices[sprites[spriteIndex].layerTypes[layerIndex]]];
                 if (image != null) {
                     int baseX = x;
                     byte frameOffX = sprites[spriteIndex].frameOffsetX[lastIndex];
                     byte partOffX = sprites[spriteIndex].partOffsetX[lastIndex][i];
-                    short srcX = sprites[spriteIndex].layerX[tmpIndex];
-                    short srcW = sprites[spriteIndex].layerWidth[tmpIndex];
-                    short srcH = sprites[spriteIndex].layerHeight[tmpIndex];
+                    short srcX = sprites[spriteIndex].layerX[layerIndex];
+                    short srcW = sprites[spriteIndex].layerWidth[layerIndex];
+                    short srcH = sprites[spriteIndex].layerHeight[layerIndex];
                     // Each part is clipped to its layer rectangle and the image is drawn shifted
                     // by -layerX, -layerY, so only that region of the sheet shows. 20 is TOP |
                     // LEFT.
-                    g.setClip(baseX + frameOffX + partOffX, y + sprites[spriteIndex].frameOffsetY[lastIndex] + sprites[spriteIndex].partOffsetY[lastIndex][i], sprites[spriteIndex].layerWidth[tmpIndex], sprites[spriteIndex].layerHeight[tmpIndex]);
+                    g.setClip(baseX + frameOffX + partOffX, y + sprites[spriteIndex].frameOffsetY[lastIndex] + sprites[spriteIndex].partOffsetY[lastIndex][i], sprites[spriteIndex].layerWidth[layerIndex], sprites[spriteIndex].layerHeight[layerIndex]);
                     if (image != null) {
-                        g.drawImage(image, baseX + frameOffX + partOffX - srcX, y + sprites[spriteIndex].frameOffsetY[lastIndex] + sprites[spriteIndex].partOffsetY[lastIndex][i] - sprites[spriteIndex].layerY[tmpIndex], 20);
+                        g.drawImage(image, baseX + frameOffX + partOffX - srcX, y + sprites[spriteIndex].frameOffsetY[lastIndex] + sprites[spriteIndex].partOffsetY[lastIndex][i] - sprites[spriteIndex].layerY[layerIndex], 20);
                     }
                     if (debug != 0) {
                         g.setClip(0, 0, 176, 220);

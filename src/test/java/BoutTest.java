@@ -179,7 +179,7 @@ public class BoutTest {
 		Host.press(48);
 		Host.untilBout(48);
 		byte[] arrows = ((byte[][]) Host.get(fight, "moveSequences"))[game.round];
-		assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.TIME_OFFSETS[0] - 64) < 6));
+		assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.MOVE_ICON_OFFSETS[0] - 64) < 6));
 		Host.press(arrow(arrows[0]) == -1 ? -2 : -1);
 		assertEquals("a wrong arrow ends it", 41, fight.lastState);
 		assertEquals(0, player.powerAttacks);
@@ -191,7 +191,7 @@ public class BoutTest {
 		Host.untilBout(48);
 		for (int j = 0; j < arrows.length; j += 2) {
 			int step = j;
-			assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.TIME_OFFSETS[step] - 64) < 6));
+			assertTrue(Host.waitFor(() -> Math.abs(Host.field(fight, "moveX") + GameData.MOVE_ICON_OFFSETS[step] - 64) < 6));
 			game.keyPressed(arrow(arrows[j]));
 		}
 		assertTrue(Host.waitFor(() -> player.powerAttacks == 1));

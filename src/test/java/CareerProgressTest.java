@@ -32,7 +32,7 @@ public class CareerProgressTest {
 
 	/** Beats the first level's boss and goes on from the level cleared screen to the next level. */
 	static void beatTheBossToTheNextLevel(BoxingCanvas game) throws Exception {
-		assertEquals("the boss", GameData.LEVEL_INDEX_TABLES[0][4], game.opponentFighters[0]);
+		assertEquals("the boss", GameData.LEVEL_OPPONENTS[0][4], game.opponentFighters[0]);
 		winTheBout(game.fight);
 		Host.untilBout(57);
 		Host.press(-5);
