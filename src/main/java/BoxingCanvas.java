@@ -879,9 +879,9 @@ public class BoxingCanvas extends Canvas implements Runnable
 	{
 		g.setClip(0, 0, screenWidth, screenHeight);
 		int y1=centerY-20;
-		int doff=20;
+		int lineGap=20;
 		int y2=y1+40;
-		int y3=y2+doff;
+		int y3=y2+lineGap;
 		int offset3=0;
 		byte offset1=0;
 		byte offset2=0;
@@ -1437,7 +1437,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 	private void paintFight(Graphics g)
 	{
 		int boxX, boxY, boxW, boxH;
-		int boxingSeg=5;
+		int margin=5;
 		int offsetPixel=2;
 		g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(0x76f7e2);
@@ -1445,58 +1445,53 @@ public class BoxingCanvas extends Canvas implements Runnable
 		g.setColor(0);
 		if(screen==6)
 		{
-			drawFighterIcon(g,boxingSeg*2+boxingSeg*(tick/2%2),centerY-35,2);
-			drawFighterIcon(g,screenWidth-boxingSeg*2-11-boxingSeg*(tick/2%2),centerY-35,3);
-			drawText(g,"Select Fighter", centerX,boxingSeg,17,false,false);
+			drawFighterIcon(g,margin*2+margin*(tick/2%2),centerY-35,2);
+			drawFighterIcon(g,screenWidth-margin*2-11-margin*(tick/2%2),centerY-35,3);
+			drawText(g,"Select Fighter", centerX,margin,17,false,false);
 			drawSoftkey(g, "Select", 1);
 			drawSoftkey(g, "Back", 2);
 		}
 		else
 		{
-			drawText(g,"Waiting Rival", centerX,boxingSeg,17,false,false);
+			drawText(g,"Waiting Rival", centerX,margin,17,false,false);
 		}
-		int sp = cursor;
-		// In the career preview, sp steps through fightSequence while moveIndex counts up, then
-		// settles on the opponent at opponentStep. Once opponentStep is past the level, the
+		int fighter = cursor;
+		// In the career preview, fighter steps through fightSequence while moveIndex counts up,
+		// then settles on the opponent at opponentStep. Once opponentStep is past the level, the
 		// level's last index is shown.
 		switch(mode)
 		{
 		case 0:
 			if(screen==6)
 			{
-				sp = cursor;
+				fighter = cursor;
 			}
 			else if(opponentStep >= GameData.LEVEL_OPPONENTS[round].length-1)
 			{
-				sp=GameData.LEVEL_OPPONENTS[round].length-1;
+				fighter=GameData.LEVEL_OPPONENTS[round].length-1;
 			}
 			else if(moveIndex > GameData.LEVEL_OPPONENTS[round].length-2)
 			{
-				sp = fightSequence[opponentStep];
+				fighter = fightSequence[opponentStep];
 			}
-			else sp=fightSequence[moveIndex];
+			else fighter=fightSequence[moveIndex];
 			break;
-		case 2:sp = cursor;break;
+		case 2:fighter = cursor;break;
 		default:break;
 		}
-		if(sp>-1&&sp<sprites.length&&sprites[ sp ]!=null )
+		if(fighter>-1&&fighter<sprites.length&&sprites[ fighter ]!=null )
 		{
 			if(tick % 3 == 0)
-				sprites[ sp ].nextFrame();
-			sprites[ sp ].draw(g,centerX,20, 17);
+				sprites[ fighter ].nextFrame();
+			sprites[ fighter ].draw(g,centerX,20, 17);
 		}
-		if(sp==pickedFighters[0]&& (pickCount>0) &&mode == 2 )
+		if(fighter==pickedFighters[0]&& (pickCount>0) &&mode == 2 )
 		{
 			drawClippedImage(g, images[2], 0, 37, centerX - 18,screenHeight - 100 - 38);
 		}
 		if(screen!=6&&mode==0)
 		{
-			int flag=0;
 			if ((moveIndex < opponentStep)&&(opponentStep < GameData.LEVEL_OPPONENTS[round].length-1)) 
-			{
-				flag=1;
-			}
-			if(flag!=0)
 			{
 				drawClippedImage(g, images[2], 1, 37, centerX - 18,screenHeight - 100 - 38);
 			}
@@ -1519,17 +1514,17 @@ public class BoxingCanvas extends Canvas implements Runnable
 		int tx = 3;
 		int ty = 4;
 		int bty = boxH+8;
-		int ll=0;
-		String name=GameData.FIGHTER_DISPLAY_NAMES[sp];
-		ll+=drawText(g,name,boxX+tx,boxY+ty-offsetPixel-offset,0,false, false);
-		ll+=12;
+		int nameWidth=0;
+		String name=GameData.FIGHTER_DISPLAY_NAMES[fighter];
+		nameWidth+=drawText(g,name,boxX+tx,boxY+ty-offsetPixel-offset,0,false, false);
+		nameWidth+=12;
 		if(overlaySprite!=null)
-			overlaySprite.drawFrame(sp,g,boxX+tx+ll+10,boxY+ty-offsetPixel-offset,0);
+			overlaySprite.drawFrame(fighter,g,boxX+tx+nameWidth+10,boxY+ty-offsetPixel-offset,0);
 		pageIndex=0;
 		paginator.setSize(boxW-5,boxY+ty+bty+15);
 		if(screen==6)
-			paginator.paginate(GameData.ITEM_DESCRIPTIONS[sp]);
-		else paginator.paginate(GameData.STAT_DESCRIPTIONS[round][sp]);
+			paginator.paginate(GameData.ITEM_DESCRIPTIONS[fighter]);
+		else paginator.paginate(GameData.STAT_DESCRIPTIONS[round][fighter]);
 		paginator.relayout(Font.getFont(64,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 		paginator.drawPage(g,boxX+tx,boxY+15-offset,0xffffff,0);
 	}
@@ -2369,12 +2364,12 @@ public class BoxingCanvas extends Canvas implements Runnable
 	}
 	void swapScores(int []values,String []names,int j1,int j2)
 	{
-		int tmp_i=values[j1];
-		String tmp_s=names[j1];
+		int value=values[j1];
+		String name=names[j1];
 		values[j1]=values[j2];
 		names[j1]=names[j2];
-		values[j2]=tmp_i;
-		names[j2]=tmp_s;
+		values[j2]=value;
+		names[j2]=name;
 		
 	}
 	
@@ -2786,21 +2781,21 @@ public class BoxingCanvas extends Canvas implements Runnable
 		// Starts from 0..n-1 and swaps each slot, from the end down to index 1, with one below
 		// n-2. Swaps keep it a permutation of 0..n-1. n must be at least 1, since slot 0 is
 		// written before the first test.
-		int [] Data=new int[n];
+		int [] order=new int[n];
 		int c=0;
 		do {
-			Data[c]=c;
+			order[c]=c;
 			c++;
 		}while(c < n);
 		
-		int cc=0;
+		int swaps=0;
 		do{
 			int ran=randomInt(n-2);
-			int w=Data[n-cc-1];
-			Data[n-cc-1]=Data[ran];
-			Data[ran]=w;
-			cc++;
-		}while(cc<n-1);
-		return Data;
+			int w=order[n-swaps-1];
+			order[n-swaps-1]=order[ran];
+			order[ran]=w;
+			swaps++;
+		}while(swaps<n-1);
+		return order;
 	}
 }

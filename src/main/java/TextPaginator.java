@@ -26,7 +26,7 @@ public class TextPaginator {
     private int wordWidth;
     private int position;
     private int linesInPage;
-    private int charsInPage;
+    private int pageStartLine;
     private int pageStartIndex;
     private int boundsCount;
 
@@ -74,9 +74,9 @@ public class TextPaginator {
         lineBounds[++boundsCount] = position + 1;
         if (linesInPage == linesPerPage) {
             pageCount++;
-            // charsInPage counts lines, not characters, so pageStarts entries are line indices.
-            charsInPage += linesInPage;
-            pageStarts[++pageStartIndex] = charsInPage;
+            // pageStartLine counts lines, so pageStarts entries are line indices.
+            pageStartLine += linesInPage;
+            pageStarts[++pageStartIndex] = pageStartLine;
             linesInPage = 0;
         }
     }
@@ -98,7 +98,7 @@ public class TextPaginator {
         wordWidth = 0;
         lineWidth = 0;
         linesInPage = 0;
-        charsInPage = 0;
+        pageStartLine = 0;
         pageStartIndex = 0;
         boundsCount = 0;
         pageStarts[pageStartIndex] = 0;
@@ -164,8 +164,8 @@ public class TextPaginator {
                     lineBounds[++boundsCount] = position - 2;
                     lineBounds[++boundsCount] = position + 1;
                     pageCount++;
-                    charsInPage += linesInPage;
-                    pageStarts[++pageStartIndex] = charsInPage;
+                    pageStartLine += linesInPage;
+                    pageStarts[++pageStartIndex] = pageStartLine;
                     linesInPage = 0;
                 } else {
                     lineWidth += next.length() * 6;
@@ -196,9 +196,9 @@ public class TextPaginator {
         // last character read.
         if (linesInPage != 0 || lineWidth != 0) {
             pageCount++;
-            charsInPage += linesInPage + 1;
+            pageStartLine += linesInPage + 1;
             lineBounds[++boundsCount] = position - 1;
-            pageStarts[++pageStartIndex] = charsInPage;
+            pageStarts[++pageStartIndex] = pageStartLine;
         }
     }
 
