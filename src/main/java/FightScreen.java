@@ -1292,11 +1292,11 @@ public class FightScreen {
 	private void drawTimingBar(Graphics g) {
 		// draw move icons
 
-		int mt = 2;
+		int icon = 2;
 
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
-		int x = 2;
+		int bob = 2;
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 
@@ -1307,19 +1307,19 @@ public class FightScreen {
 			switch (moveSequences[game.round][i]) {
 			case 2:
 			case 12:
-				mt = 0;
+				icon = 0;
 				break;
 			case 4:
 			case 14:
-				mt = 2;
+				icon = 2;
 				break;
 			case 6:
 			case 16:
-				mt = 3;
+				icon = 3;
 				break;
 			case 8:
 			case 18:
-				mt = 1;
+				icon = 1;
 				break;
 			default:
 				break;
@@ -1327,10 +1327,10 @@ public class FightScreen {
 
 			// Icons bob 2 px up or down, switching every 250 ms of wall-clock time rather than
 			// game ticks.
-			if (l / 250L % 2L == 0L) {
-				game.drawFighterIcon(g, moveX + GameData.MOVE_ICON_OFFSETS[i], 47 - x, mt);
+			if (now / 250L % 2L == 0L) {
+				game.drawFighterIcon(g, moveX + GameData.MOVE_ICON_OFFSETS[i], 47 - bob, icon);
 			} else {
-				game.drawFighterIcon(g, moveX + GameData.MOVE_ICON_OFFSETS[i], 47 + x, mt);
+				game.drawFighterIcon(g, moveX + GameData.MOVE_ICON_OFFSETS[i], 47 + bob, icon);
 			}
 		}
 
@@ -1344,7 +1344,7 @@ public class FightScreen {
 		// 1 is the pair just matched. The ring grows by 1 px each painted frame.
 		if (frameTimer > -1) {
 			g.setColor(15574540);
-			drawCircle(g, moveX + GameData.MOVE_ICON_OFFSETS[moveStep - 1] + 15, 45 + x + 4, frameTimer, true);
+			drawCircle(g, moveX + GameData.MOVE_ICON_OFFSETS[moveStep - 1] + 15, 45 + bob + 4, frameTimer, true);
 			frameTimer++;
 		}
 	}
@@ -2899,14 +2899,14 @@ public class FightScreen {
 	 */
 	private void drawHealthBadge(Graphics g, boolean curPlayer) {
 
-		int[] ht = new int[] { 0, 67, 24, 0, 0 };
+		int[] badgeY = new int[] { 0, 67, 24, 0, 0 };
 
 		CharacterState hit = playerFighters[playerIndex];
 		CharacterState other = enemyFighters[enemyIndex];
 
 		if (curPlayer) {
-			ht[2] = 38;
-			ht[1] = 108;
+			badgeY[2] = 38;
+			badgeY[1] = 108;
 		} else {
 			hit = enemyFighters[enemyIndex];
 			other = playerFighters[playerIndex];
@@ -2924,7 +2924,7 @@ public class FightScreen {
 				break;
 			default:
 				if (hit.flinchTimer / 2 != 0) {
-					g.drawImage(backgroundImages[other.nextActionHint], centerX, ht[hit.flinchTimer / 2], 17);
+					g.drawImage(backgroundImages[other.nextActionHint], centerX, badgeY[hit.flinchTimer / 2], 17);
 				}
 				break;
 			}
@@ -3290,23 +3290,23 @@ public class FightScreen {
 	}
 
 	/**
-	 * Score is (seconds left + life) * b + power attacks * b * 10. For example, in round 1 (b 15)
-	 * with 50 s, 200 life and 2 power attacks: 750 + 3000 + 300 = 4050.
+	 * Score is (seconds left + life) * multiplier + power attacks * multiplier * 10. For example,
+	 * in round 1 (multiplier 15) with 50 s, 200 life and 2 power attacks: 750 + 3000 + 300 = 4050.
 	 */
 	private int computeScore() {
 
-		long live = timeLeft / 12;
+		long secondsLeft = timeLeft / 12;
 
-		int b = 10;
+		int multiplier = 10;
 
 		if (game.round == 1) {
-			b = 15;
+			multiplier = 15;
 		} else if (game.round == 2) {
-			b = 20;
+			multiplier = 20;
 		}
 
-		if (live < 0L) {
-			live = 0L;
+		if (secondsLeft < 0L) {
+			secondsLeft = 0L;
 		}
 
 		// Also clamps the stored life to 0, which the score screen then shows.
@@ -3314,23 +3314,24 @@ public class FightScreen {
 			playerFighters[playerIndex].power = 0;
 		}
 
-		return (int) live * b + playerFighters[playerIndex].power * b + playerFighters[playerIndex].powerAttacks * b * 10;
+		return (int) secondsLeft * multiplier + playerFighters[playerIndex].power * multiplier
+				+ playerFighters[playerIndex].powerAttacks * multiplier * 10;
 	}
 
 	private void drawScoreScreen(Graphics g) {
 
-		long live = timeLeft / 12;
+		long secondsLeft = timeLeft / 12;
 
-		int b = 10;
+		int multiplier = 10;
 
 		if (game.round == 1) {
-			b = 15;
+			multiplier = 15;
 		} else if (game.round == 2) {
-			b = 20;
+			multiplier = 20;
 		}
 
-		if (live < 0L) {
-			live = 0L;
+		if (secondsLeft < 0L) {
+			secondsLeft = 0L;
 		}
 
 		int finalScore = computeScore();
@@ -3352,7 +3353,7 @@ public class FightScreen {
 
 		// "/99" and "/250" match the full clock (1188 / 12) and the player's max life set in
 		// startRound.
-		game.drawText(g, "Time :" + live + "/99", ox, startY + lineSpacing * 0, 0, false, false);
+		game.drawText(g, "Time :" + secondsLeft + "/99", ox, startY + lineSpacing * 0, 0, false, false);
 		game.drawText(g, "Life :" + playerFighters[playerIndex].power + "/250", ox, startY + lineSpacing * 1, 0,
 				false, false);
 		game.drawText(g, "Power attack:" + playerFighters[playerIndex].powerAttacks, ox, startY + lineSpacing * 2, 0,
@@ -3361,11 +3362,11 @@ public class FightScreen {
 		game.drawText(g, "Score:", hudX + hudPadding, startY + lineSpacing * 4, 0, false, false);
 		game.drawText(g, "Total:", hudX + hudPadding, startY + lineSpacing * 5, 0, false, false);
 
-		String sMultiplier = "x" + b;
-		game.drawText(g, "" + (int) live + sMultiplier, px, startY + lineSpacing * 0, 24, false, false);
-		game.drawText(g, "" + playerFighters[playerIndex].power + sMultiplier, px, startY + lineSpacing * 1, 24,
+		String multiplierText = "x" + multiplier;
+		game.drawText(g, "" + (int) secondsLeft + multiplierText, px, startY + lineSpacing * 0, 24, false, false);
+		game.drawText(g, "" + playerFighters[playerIndex].power + multiplierText, px, startY + lineSpacing * 1, 24,
 				false, false);
-		game.drawText(g, playerFighters[playerIndex].powerAttacks + "x" + (b * 10), px, startY + lineSpacing * 2, 24,
+		game.drawText(g, playerFighters[playerIndex].powerAttacks + "x" + (multiplier * 10), px, startY + lineSpacing * 2, 24,
 				false, false);
 
 		game.drawText(g, "" + finalScore, px, startY + lineSpacing * 4, 24, false, false);
