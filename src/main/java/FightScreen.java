@@ -1896,18 +1896,17 @@ public class FightScreen {
 
 	private void drawSpecialMarks(Graphics g) {
 
-		short[][] fBurst = new short[][] { { 90, 105 }, { 91, 113 }, { 84, 77 }, { 60, 91 }, { 101, 89 }, { 63, 101 },
+		short[][] bursts = new short[][] { { 90, 105 }, { 91, 113 }, { 84, 77 }, { 60, 91 }, { 101, 89 }, { 63, 101 },
 				{ 100, 101 }, { 67, 120 }, { 91, 117 }, { 83, 118 }, { 79, 44 }, { 59, 66 }, { 100, 64 }, { 56, 40 },
 				{ 38, 50 }, { 40, 70 }, { 32, 90 }, { 36, 114 }, { 63, 149 }, { 114, 114 }, { 30, 135 }, { 51, 138 },
 				{ 60, 147 }, { 92, 149 }, { 118, 120 }, { 75, 143 }, { 53, 112 }, { 64, 87 }, { 80, 94 }, { 76, 70 },
 				{ 54, 71 }, { 27, 75 }, { 30, 110 }, { 53, 98 }, { 26, 117 }, { 25, 70 } };
 
-		int xx = fBurst.length;
-
-		for (int i = 0; i < xx; i++) {
-			// Fixed positions for the 128x160 layout, moved up 50 px when the enemy is the fighter
-			// in pendingMove 31.
-			drawBurst(g, fBurst[i][0], fBurst[i][1] + (enemyFighters[enemyIndex].pendingMove == CharacterState.STATE_BLINDED ? -50 : 0));
+		for (int i = 0; i < bursts.length; i++) {
+			// Fixed positions for the 128x160 layout, moved up 50 px when the enemy is the
+			// blinded fighter.
+			drawBurst(g, bursts[i][0], bursts[i][1]
+					+ (enemyFighters[enemyIndex].pendingMove == CharacterState.STATE_BLINDED ? -50 : 0));
 		}
 	}
 
