@@ -1525,7 +1525,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		if(screen==6)
 			paginator.paginate(GameData.ITEM_DESCRIPTIONS[fighter]);
 		else paginator.paginate(GameData.STAT_DESCRIPTIONS[round][fighter]);
-		paginator.relayout(Font.getFont(64,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+		paginator.relayout(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 		paginator.drawPage(g,boxX+tx,boxY+15-offset,0xffffff,0);
 	}
 	private void handleFightKey(int key)
@@ -2270,7 +2270,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		tick=0;
 		paginator.setSize(screenWidth-32,screenHeight-32);
 		paginator.paginate("Thank you.");
-		paginator.relayout(Font.getFont(64,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+		paginator.relayout(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 	}
 	private void quitGame()
 	{
@@ -2429,7 +2429,7 @@ public class BoxingCanvas extends Canvas implements Runnable
 		}
 		if(hasBroder)
 		{
-			g.setFont(Font.getFont(64,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			g.setColor(0x731b00);
 			int offset=1;
 			g.drawString(text,x-offset,y,anchor);
