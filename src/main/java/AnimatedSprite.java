@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class AnimatedSprite {
 	SpriteBank renderer;
 	private int sequenceId;
-	private int frameIndex;
+	private int groupIndex;
 	private int[] boundsBuffer;
 	public int offsetX;
 	public int offsetY;
@@ -17,7 +17,7 @@ public class AnimatedSprite {
 	public short elapsed;
 	public int frameCount;
 	public short currentFrame;
-	public int frameDelay = 2;
+	public int animation = 2;
 	public short spriteId;
 	public boolean loop = false;
 	boolean shaking = false;
@@ -50,22 +50,22 @@ public class AnimatedSprite {
 	public void attach(SpriteBank cache) {
 		renderer = cache;
 		sequenceId = cache.indexOfId(spriteId);
-		frameIndex = cache.indexOfFrame(sequenceId, frameDelay);
-		frameCount = cache.getSequenceLength(sequenceId, frameIndex);
+		groupIndex = cache.indexOfGroup(sequenceId, animation);
+		frameCount = cache.getSequenceLength(sequenceId, groupIndex);
 	}
 
 	/**
-	 * delay goes to indexOfFrame and picks the frame set that plays, and frameCount is recomputed
+	 * animation goes to indexOfGroup and picks the group that plays, and frameCount is recomputed
 	 * for it. keep makes it loop.
 	 */
-	public void restart(int delay, boolean keep) {
-		frameDelay = delay;
+	public void restart(int animation, boolean keep) {
+		this.animation = animation;
 		loop = keep;
 		playState = STATE_PLAYING;
 		elapsed = 0;
 		currentFrame = 0;
-		frameIndex = renderer.indexOfFrame(sequenceId, frameDelay);
-		frameCount = renderer.getSequenceLength(sequenceId, frameIndex);
+		groupIndex = renderer.indexOfGroup(sequenceId, animation);
+		frameCount = renderer.getSequenceLength(sequenceId, groupIndex);
 	}
 
 	/**
@@ -73,19 +73,19 @@ public class AnimatedSprite {
 	 * the part is absent.
 	 */
 	public int[] getBounds(int partIndex) {
-		int l = renderer.findFrameIndex(sequenceId, frameIndex, currentFrame,
+		int part = renderer.findFrameIndex(sequenceId, groupIndex, currentFrame,
 				partIndex);
-		if (l == -1) {
+		if (part == -1) {
 			return null;
 		}
 		boundsBuffer[0] = offsetX
-				+ renderer.getOffsetX(sequenceId, frameIndex, currentFrame, l);
+				+ renderer.getOffsetX(sequenceId, groupIndex, currentFrame, part);
 		boundsBuffer[1] = offsetY
-				+ renderer.getOffsetY(sequenceId, frameIndex, currentFrame, l);
-		boundsBuffer[2] = renderer.getFrameWidth(sequenceId, frameIndex,
-				currentFrame, l);
-		boundsBuffer[3] = renderer.getFrameHeight(sequenceId, frameIndex,
-				currentFrame, l);
+				+ renderer.getOffsetY(sequenceId, groupIndex, currentFrame, part);
+		boundsBuffer[2] = renderer.getFrameWidth(sequenceId, groupIndex,
+				currentFrame, part);
+		boundsBuffer[3] = renderer.getFrameHeight(sequenceId, groupIndex,
+				currentFrame, part);
 		// A nonzero size turns the point into a top-left corner: x 100 with width 30 gives left
 		// 85.
 		if (boundsBuffer[2] != 0 || boundsBuffer[3] != 0) {
@@ -101,7 +101,7 @@ public class AnimatedSprite {
 			return;
 		}
 		renderer.paintSprite(g, offsetX + x + shakeOffsetX, offsetY + y
-				+ shakeOffsetY, sequenceId, frameIndex, currentFrame);
+				+ shakeOffsetY, sequenceId, groupIndex, currentFrame);
 	}
 
 	public void advance() {
@@ -110,7 +110,7 @@ public class AnimatedSprite {
 		}
 		updateShake();
 		elapsed++;
-		currentFrame = renderer.getFrameAt(sequenceId, frameIndex, elapsed);
+		currentFrame = renderer.getFrameAt(sequenceId, groupIndex, elapsed);
 		if (currentFrame >= frameCount - 1) {
 			if (loop) {
 				currentFrame = elapsed = 0;

@@ -355,11 +355,11 @@ public final class SpriteBank {
     }
 
     /**
-     * Returns the group whose groupStart equals value, or 0 when none does.
+     * Returns the group whose groupId equals id, or 0 when none does.
      */
-    public int indexOfFrame(int spriteIndex, int value) {
+    public int indexOfGroup(int spriteIndex, int id) {
         int index = 0;
-        while (value != sprites[spriteIndex].groupStart[index]) {
+        while (id != sprites[spriteIndex].groupId[index]) {
             index++;
             if (index == sprites[spriteIndex].groupCount) {
                 return 0;
@@ -369,72 +369,72 @@ public final class SpriteBank {
     }
 
     /**
-     * Returns the position of value among the parts of the frame at (p1, p2), or -1 if that frame
+     * Returns the position of value among the parts of the frame at (group, frame), or -1 if that frame
      * has no parts or value is absent. Checking partCount first avoids the null part arrays of
      * empty frames.
      */
-    public int findFrameIndex(int spriteIndex, int p1, int p2, int value) {
-        if (sprites[spriteIndex].partCount[sprites[spriteIndex].groupPartData[p1][p2]] == 0) {
+    public int findFrameIndex(int spriteIndex, int group, int frame, int value) {
+        if (sprites[spriteIndex].partCount[sprites[spriteIndex].groupPartData[group][frame]] == 0) {
             return -1;
         }
         int partIdx = 0;
-        while (value != sprites[spriteIndex].partSprite[sprites[spriteIndex].groupPartData[p1][p2]][partIdx]) {
+        while (value != sprites[spriteIndex].partSprite[sprites[spriteIndex].groupPartData[group][frame]][partIdx]) {
             partIdx++;
-            if (partIdx == sprites[spriteIndex].partCount[sprites[spriteIndex].groupPartData[p1][p2]]) {
+            if (partIdx == sprites[spriteIndex].partCount[sprites[spriteIndex].groupPartData[group][frame]]) {
                 return -1;
             }
         }
         return partIdx;
     }
 
-    public byte getOffsetX(int spriteIndex, int p1, int idx, int subIdx) {
+    public byte getOffsetX(int spriteIndex, int group, int idx, int subIdx) {
         // Turns a centre offset into a top-left one: dx 10 with width 8 gives 6. The byte cast
         // wraps results outside -128..127.
-        return (byte) (sprites[spriteIndex].partDx[sprites[spriteIndex].groupPartData[p1][idx]][subIdx] - (sprites[spriteIndex].partWidth[sprites[spriteIndex].groupPartData[p1][idx]][subIdx] >> 1));
+        return (byte) (sprites[spriteIndex].partDx[sprites[spriteIndex].groupPartData[group][idx]][subIdx] - (sprites[spriteIndex].partWidth[sprites[spriteIndex].groupPartData[group][idx]][subIdx] >> 1));
     }
 
-    public byte getOffsetY(int spriteIndex, int p1, int idx, int subIdx) {
-        return (byte) (sprites[spriteIndex].partDy[sprites[spriteIndex].groupPartData[p1][idx]][subIdx] - (sprites[spriteIndex].partHeight[sprites[spriteIndex].groupPartData[p1][idx]][subIdx] >> 1));
+    public byte getOffsetY(int spriteIndex, int group, int idx, int subIdx) {
+        return (byte) (sprites[spriteIndex].partDy[sprites[spriteIndex].groupPartData[group][idx]][subIdx] - (sprites[spriteIndex].partHeight[sprites[spriteIndex].groupPartData[group][idx]][subIdx] >> 1));
     }
 
-    public short getFrameWidth(int spriteIndex, int p1, int idx, int subIdx) {
-        return (short) sprites[spriteIndex].partWidth[sprites[spriteIndex].groupPartData[p1][idx]][subIdx];
+    public short getFrameWidth(int spriteIndex, int group, int idx, int subIdx) {
+        return (short) sprites[spriteIndex].partWidth[sprites[spriteIndex].groupPartData[group][idx]][subIdx];
     }
 
-    public short getFrameHeight(int spriteIndex, int p1, int idx, int subIdx) {
-        return (short) sprites[spriteIndex].partHeight[sprites[spriteIndex].groupPartData[p1][idx]][subIdx];
+    public short getFrameHeight(int spriteIndex, int group, int idx, int subIdx) {
+        return (short) sprites[spriteIndex].partHeight[sprites[spriteIndex].groupPartData[group][idx]][subIdx];
     }
 
     /**
-     * Treats groupPartIndex[p1] as ascending start values and returns the last frame starting at
+     * Treats groupPartIndex[group] as ascending start values and returns the last frame starting at
      * or below value. Example with starts {0, 3, 7}: value 5 gives 1, value 9 gives 2, and a value
      * below 0 gives -1.
      */
-    public short getFrameAt(int spriteIndex, int p1, int value) {
+    public short getFrameAt(int spriteIndex, int group, int value) {
         short frame;
-        for (frame = 0; frame < sprites[spriteIndex].groupLength[p1]; frame++) {
-            if (value < sprites[spriteIndex].groupPartIndex[p1][frame]) {
+        for (frame = 0; frame < sprites[spriteIndex].groupLength[group]; frame++) {
+            if (value < sprites[spriteIndex].groupPartIndex[group][frame]) {
                 return (short) (frame - 1);
             }
         }
         return (short) (frame - 1);
     }
 
-    public int getSequenceLength(int spriteIndex, int p1) {
-        return sprites[spriteIndex].groupLength[p1];
+    public int getSequenceLength(int spriteIndex, int group) {
+        return sprites[spriteIndex].groupLength[group];
     }
 
-    public void paintSprite(Graphics g, int x, int y, int spriteIndex, int p1, int idx) {
+    public void paintSprite(Graphics g, int x, int y, int spriteIndex, int group, int idx) {
         int debug = 0;
         try {
             // An index past the sequence end wraps to frame 0; a negative one draws nothing.
-            if (idx >= sprites[spriteIndex].groupLength[p1]) {
+            if (idx >= sprites[spriteIndex].groupLength[group]) {
                 idx = 0;
             }
             if (idx < 0) {
                 return;
             }
-            lastIndex = sprites[spriteIndex].groupPartData[p1][idx];
+            lastIndex = sprites[spriteIndex].groupPartData[group][idx];
             int clipX = g.getClipX();
             int clipY = g.getClipY();
             int clipW = g.getClipWidth();
@@ -505,7 +505,7 @@ public final class SpriteBank {
         private byte[][] partWidth;
         private byte[][] partHeight;
         private int groupCount;
-        private short[] groupStart;
+        private short[] groupId;
         private short[] groupLength;
         private short[][] groupPartIndex;
         private short[][] groupPartData;
@@ -587,12 +587,12 @@ public final class SpriteBank {
                 }
             }
             groupCount = stream.readByte();
-            groupStart = new short[groupCount];
+            groupId = new short[groupCount];
             groupLength = new short[groupCount];
             groupPartIndex = new short[groupCount][];
             groupPartData = new short[groupCount][];
             for (int i = 0; i < groupCount; i++) {
-                groupStart[i] = stream.readShort();
+                groupId[i] = stream.readShort();
                 groupLength[i] = stream.readShort();
                 groupPartIndex[i] = new short[groupLength[i]];
                 groupPartData[i] = new short[groupLength[i]];

@@ -54,7 +54,7 @@ public class BoutTest {
 	public void theOpponentStandsOnItsOwnGroundLineAndAnUnknownGroupPlaysTheFirst() {
 		assertEquals(Host.field(fight, "fightY") - GameData.ENEMY_LIFTS[enemy.fighterId],
 				Host.field(fight, "groundY"));
-		assertEquals(0, ((SpriteBank) Host.get(fight, "loader")).indexOfFrame(0, 1));
+		assertEquals(0, ((SpriteBank) Host.get(fight, "loader")).indexOfGroup(0, 1));
 	}
 
 	@Test
