@@ -4155,8 +4155,8 @@ public class FightScreen {
 	}
 
 	/**
-	 * fightY is 80 plus half of the summed heights, minus the enemy's ENEMY_LIFTS entry. For example,
-	 * 40 + 50 - 10 gives 80 + 40 = 120.
+	 * fightY is 80 plus half of the summed heights, minus the enemy's ENEMY_LIFTS entry. For
+	 * example, 40 + 50 - 10 gives 80 + 40 = 120.
 	 */
 	public void layoutPositions() {
 		fightY = 80 + (GameData.FIGHTER_HEIGHTS[playerFighters[playerIndex].fighterId]

@@ -369,9 +369,9 @@ public final class SpriteBank {
     }
 
     /**
-     * Returns the position of value among the parts of the frame at (group, frame), or -1 if that frame
-     * has no parts or value is absent. Checking partCount first avoids the null part arrays of
-     * empty frames.
+     * Returns the position of value among the parts of the frame at (group, frame), or -1 if that
+     * frame has no parts or value is absent. Checking partCount first avoids the null part arrays
+     * of empty frames.
      */
     public int findFrameIndex(int spriteIndex, int group, int frame, int value) {
         if (sprites[spriteIndex].partCount[sprites[spriteIndex].groupPartData[group][frame]] == 0) {
